@@ -1,10 +1,11 @@
 package com.rallavan.emexcel.httputils;
 
 public class HttpCode {
-	public static final String URL = "http://203.0.113.10:8080/carshop"; // 接口主url
-	public static final String IMG_URL = "http://203.0.113.10:8080/carshop"; // 只针对后台加载图片
-	public static final String AUTH_URL = "http://203.0.113.10:8080/carshop"; // 认证请求url
-	public static final String PAY_URL = "http://203.0.113.10:8080/carshop"; // 支付请求url
+	private static final String HOST = System.getProperty("carshop.url", "http://203.0.113.10:8080/carshop"); // 服务器地址，可由设置carshop.url改变
+	public static final String URL = HOST; // 接口主url
+	public static final String IMG_URL = HOST; // 只针对后台加载图片
+	public static final String AUTH_URL = HOST; // 认证请求url
+	public static final String PAY_URL = HOST; // 支付请求url
 	public static final String STATUS_CODE = "statusCode";
 	public static final String RESULT = "result";
 	public static final String MESSAGE = "message";

@@ -1,0 +1,9 @@
+package com.rallavan.emexcel.activity;
+
+import android.app.Application;
+
+/**
+ * 应用
+ */
+public class App extends Application {
+}

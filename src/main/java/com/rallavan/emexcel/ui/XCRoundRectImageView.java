@@ -1,0 +1,36 @@
+package com.rallavan.emexcel.ui;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * 圆角矩形图片
+ */
+public class XCRoundRectImageView extends ImageView {
+	private final Path mPath = new Path();
+	private final RectF mRect = new RectF();
+
+	public XCRoundRectImageView(Context context) {
+		super(context);
+	}
+
+	public XCRoundRectImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		float r = 8 * getResources().getDisplayMetrics().density;
+		mRect.set(0, 0, getWidth(), getHeight());
+		mPath.reset();
+		mPath.addRoundRect(mRect, r, r, Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(mPath);
+		super.onDraw(canvas);
+		canvas.restore();
+	}
+}

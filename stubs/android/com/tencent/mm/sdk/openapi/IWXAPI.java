@@ -1,0 +1,10 @@
+// Stand-in for the WeChat SDK's IWXAPI (old com.tencent.mm.sdk package); it sends nothing anywhere.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelpay.PayReq;
+
+public interface IWXAPI {
+	boolean registerApp(String appId);
+
+	boolean sendReq(PayReq req);
+}
