@@ -20,12 +20,19 @@ public class CarshopServer implements HttpHandler {
 	private static CarshopServer forTests;
 	private final Store store = new Store();
 	private final Map<String, Api> apis = new ConcurrentHashMap<String, Api>();
+	private final Map<String, Api> pages = new ConcurrentHashMap<String, Api>();
 	private final HttpServer server;
 
 	private CarshopServer(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/carshop", this);
 		AccountApi.register(this);
+		CarApi.register(this);
+		KankanApi.register(this);
+		OrderApi.register(this);
+		MemberApi.register(this);
+		HomeApi.register(this);
+		GoodsApi.register(this);
 	}
 
 	public static CarshopServer start(int port) {
@@ -70,6 +77,11 @@ public class CarshopServer implements HttpHandler {
 		apis.put(uri, api);
 	}
 
+	/** 以HTML页面回答（不套JSON外壳） */
+	public void onPage(String uri, Api api) {
+		pages.put(uri, api);
+	}
+
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath().substring("/carshop".length());
@@ -78,7 +90,10 @@ public class CarshopServer implements HttpHandler {
 		int code = 200;
 		byte[] out;
 		try {
-			if (api != null) {
+			if (pages.containsKey(path)) {
+				type = "text/html;charset=UTF-8";
+				out = String.valueOf(pages.get(path).handle(new Req(store, ex))).getBytes("UTF-8");
+			} else if (api != null) {
 				JSONObject o = new JSONObject(true);
 				try {
 					Object result = api.handle(new Req(store, ex));

@@ -15,8 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -38,6 +40,8 @@ public class LaunchApp {
 		final long end = System.currentTimeMillis() + 3000;
 		TestNet.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
+				// Picasso's dispatcher batches its answers with a delay on the clock that Robolectric keeps.
+				ShadowSystemClock.advanceBy(Duration.ofMillis(20));
 				return System.currentTimeMillis() > end;
 			}
 		});

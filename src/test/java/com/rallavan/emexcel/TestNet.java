@@ -12,6 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import com.alibaba.fastjson.JSONObject;
+
 import carshop.server.CarshopServer;
 
 /** Test helpers: the server stand-in on this machine, waiting for answers, and starting what a screen started. */
@@ -20,6 +22,18 @@ public class TestNet {
 	/** The server stand-in; it points the app's address setting at itself before the app reads it. */
 	public static CarshopServer server() {
 		return CarshopServer.forTests();
+	}
+
+	/** Logs the seeded user in as LoginActivity would (a fresh token on the server, user_login_file written); returns the user. */
+	public static JSONObject login(int userId) {
+		JSONObject user = server().store().find("users", "id", userId);
+		user.put("token", "t" + userId + "-" + System.nanoTime());
+		RuntimeEnvironment.getApplication().getSharedPreferences("user_login_file", 0).edit()
+				.putString("id", String.valueOf(userId)).putString("token", user.getString("token"))
+				.putString("mobile", user.getString("mobile")).putString("password", user.getString("password"))
+				.putString("realname", user.getString("realname")).putString("memberrank", user.getString("memberrank"))
+				.putString("isSwitch", "true").commit();
+		return user;
 	}
 
 	/** Runs the main looper until the condition holds (Volley answers on it), at most 10 s. */

@@ -427,7 +427,7 @@ public class FriendKanKanAdapter extends BaseAdapter {
         mImageUrls = new ArrayList<String>();
         try {
             for (VPImage vpImage : mVPImageList) {
-                String url = "http://203.0.113.10:8080/carshop" + vpImage.getUrl();
+                String url = RequestUtil.getImgUrl(vpImage.getUrl());
                 mImageUrls.add(url);
             }
         } catch (NullPointerException nullPointerException) {

@@ -68,6 +68,8 @@ public class MyKankanAdapter extends BaseAdapter
     public MyKankanAdapter(Context context)
     {
         this.context = context;
+        cuid = SharedPfUtils.getDatas(context, "user_login_file", 0, "id");
+        cuser = SharedPfUtils.getDatas(context, "user_login_file", 0, "realname");
     }
 
     public  void addALL(List<KanKan> list,List<ImageView[]> mtips) {
@@ -366,7 +368,7 @@ public class MyKankanAdapter extends BaseAdapter
     	mImageUrls = new ArrayList<String>();
     	try {
     		for (VPImage bean : vpImageList) {
-        		String stringUrl = "http://203.0.113.1:8080/carshop" + bean.getUrl();
+        		String stringUrl = RequestUtil.getImgUrl(bean.getUrl());
     			mImageUrls.add(stringUrl);
     		}
 		} catch (NullPointerException e) {

@@ -78,7 +78,7 @@ public class ProductPinJiaAdapter extends THBaseAdapter<BabyEvaluation> {
 		holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int h, long id) {
-				imageBrower(position, imageUrls);
+				imageBrower(h, imageUrls);
 			}
 
 		});

@@ -58,7 +58,7 @@ public class ComentFragment extends BaseFragment implements AbPullToRefreshView.
 		msgType = 0;
 		// Volley delivers the response on the main thread after this method returns, so adapter is
 		// assigned before onResponse can call it.
-		getData(page, countpage) ; 
+		getData(page=1, countpage) ; 
 		adapter = new ComentAdapter(getActivity(), beans);
 		listView.setAdapter(adapter);
 	}

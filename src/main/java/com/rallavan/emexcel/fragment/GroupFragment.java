@@ -113,7 +113,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 		super.onStart();
 		// onStart runs each time the fragment becomes visible, so the member list is reloaded from
 		// scratch every time.
-		getDate( mPagerNumber,12,0) ; // 0代表重新加载  1代表向下无限加载  2代表重新加载
+		getDate( 1,12,0) ; // 0代表重新加载  1代表向下无限加载  2代表重新加载
 
 		
 	}
@@ -227,7 +227,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 		}
 		map.put("pageSize", String.valueOf(pagerSize));
 		// The requested page depends on loadWay. For example, with mPagerNumber 2, loadWay 1 sends
-		// 3, loadWay 2 sends 1, and loadWay 0 sends 2 as it stands.
+		// 3, loadWay 2 sends 1, and loadWay 0 sends the page it is given (1 from onStart).
 		switch (lodeway) {
 		case 0:
 			map.put("pageNumber", String.valueOf(pagerNumber));			

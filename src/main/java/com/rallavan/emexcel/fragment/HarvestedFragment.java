@@ -60,7 +60,7 @@ public class HarvestedFragment extends BaseFragment implements AbPullToRefreshVi
 		msgType = 0;
 		// Volley answers on the main thread after onStart returns, so the adapter set on the next
 		// lines already exists when onResponse calls it.
-		getData(page, countpage);
+		getData(page=1, countpage);
 		adapter = new HarvestedAdapter(getActivity(), beans);
 		listView.setAdapter(adapter);
 

@@ -128,6 +128,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		context = getActivity();
 		mPushAgent = PushAgent.getInstance(getActivity());
 		app = (App) getActivity().getApplicationContext();
 		return inflater.inflate(R.layout.fg_home_layout, container, false);
@@ -607,8 +608,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		// 获取每张轮播图片的地址
 		mImageUrls = new ArrayList<String>();
 		for (HomeVPBean bean : mVPbeanList) {
-			// Banner paths in the response are relative and are joined onto a fixed server base.
-			mImageUrls.add("http://203.0.113.10:8080/carshop" + bean.getImgUrl());
+			// Banner paths in the response are relative and are joined onto the image base.
+			mImageUrls.add(RequestUtil.getImgUrl(bean.getImgUrl()));
 		}
 		// 添加轮播图片
 		initViewPager();

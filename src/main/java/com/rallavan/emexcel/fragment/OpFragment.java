@@ -106,7 +106,7 @@ public class OpFragment extends BaseFragment implements
 		msgType = 0;
 		// The adapter is assigned just after the request is queued. onResponse and parseJson both
 		// use it, so it must exist before any response is handled.
-		getData(page, countpage);
+		getData(page=1, countpage);
 		// A new adapter is built on every onStart, always over the same beans list.
 		adapter = new OrderPmentAdapter(getActivity(), beans);
 		listview.setAdapter(adapter);

@@ -69,7 +69,7 @@ public class OwholeFragment extends BaseFragment implements AbPullToRefreshView.
 		msgType=0;
 		// The adapter is assigned just after the request is queued. The response handlers use it,
 		// so it must exist before a response is handled.
-		getData(page,countpage);
+		getData(page=1,countpage);
 		adapter=new OrderAdapter(getActivity(),beans);
 		listView.setAdapter(adapter);
 	}

@@ -67,7 +67,7 @@ public class ShippedFragment extends BaseFragment implements
 		msgType = 0;
 		// The adapter is assigned just after the request is queued. onResponse and parseJson use
 		// it, so it must exist before a response is handled.
-		getData(page, countpage);
+		getData(page=1, countpage);
 		adapter = new ShippedAdapter(getActivity(), beans);
 		listView.setAdapter(adapter);
 	}

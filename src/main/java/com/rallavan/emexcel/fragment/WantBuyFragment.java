@@ -94,7 +94,7 @@ public class WantBuyFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onStart() {
 		super.onStart();
-		loadInterstList(mPagerNumber, HttpCode.PAGE_SIZE, HttpCode.NORMAL_LOAD);
+		loadInterstList(1, HttpCode.PAGE_SIZE, HttpCode.NORMAL_LOAD);
 	}
 
 	@Override

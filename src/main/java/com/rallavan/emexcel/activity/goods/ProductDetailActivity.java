@@ -86,6 +86,7 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
         mTvBuy = (TextView) findViewById(R.id.product_detail_buy);
         mLeftImage = (ImageButton) findViewById(R.id.left);
         mCenterText = (TextView) findViewById(R.id.center);// 顶部动态style负责的标题名称
+        findViewById(R.id.right).setOnClickListener(this);
         webView = (WebView) findViewById(R.id.webview);
         listview = (ListView) (findViewById(R.id.listView_product_pinjia));
         // The adapter is built over evaluationList, which setUpData later appends to before
@@ -193,7 +194,7 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
         tv_canshu.setOnClickListener(this);
         tv_service.setOnClickListener(this);
         // Opens on the description page, which matches the tab that tv_details selects in onClick.
-        webView.loadUrl("http://203.0.113.10:8080/shouyao/goodsStock/api/detail/desc?id=" + extId);
+        webView.loadUrl(RequestUtil.getRequestUrl("/goodsStock/api/detail/desc?id=" + extId));
         webView.setWebViewClient(new HelloWebViewClient());
 
         // 加入购物车
@@ -293,9 +294,8 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
     private void afterParseVpJson() {
         mImageUrls = new ArrayList<String>();
         for (HomeVPBean bean : mVPbeanList) {
-            // The server returns paths that are appended to a fixed image-host prefix. A path
-            // without a leading slash would run straight into the prefix's last segment.
-            mImageUrls.add("http://203.0.113.20:8080/carshop" + bean.getImgUrl());
+            // The server returns paths relative to the image host.
+            mImageUrls.add(RequestUtil.getImgUrl(bean.getImgUrl()));
         }
         initViewPager();
     }
@@ -447,7 +447,7 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
 
                     @Override
                     public void onClick(View view) {
-                        HttpStatusUtil.sendQQ(ProductDetailActivity.this, "");
+                        HttpStatusUtil.sendWeiXin(ProductDetailActivity.this, "");
                     }
                 });
                 dlg.show();
@@ -494,7 +494,7 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
             // svc). The selected label turns red, the other two reset to gray (95,95,95), and only
             // the selected tab's underline view stays visible.
             case R.id.tv_details:
-                webView.loadUrl("http://203.0.113.10:8080/shouyao/goodsStock/api/detail/desc?id=" + extId);
+                webView.loadUrl(RequestUtil.getRequestUrl("/goodsStock/api/detail/desc?id=" + extId));
                 tv_details.setTextColor(Color.RED);
                 tv_canshu.setTextColor(Color.argb(255, 95, 95, 95));
                 tv_service.setTextColor(Color.argb(255, 95, 95, 95));
@@ -503,7 +503,7 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
                 view1.setVisibility(View.VISIBLE);
                 break;
             case R.id.tv_canshu:
-                webView.loadUrl("http://203.0.113.10:8080/shouyao/goodsStock/api/detail/std?id=" + extId);
+                webView.loadUrl(RequestUtil.getRequestUrl("/goodsStock/api/detail/std?id=" + extId));
                 tv_canshu.setTextColor(Color.RED);
                 tv_details.setTextColor(Color.argb(255, 95, 95, 95));
                 view3.setVisibility(View.GONE);
@@ -512,7 +512,7 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
                 tv_service.setTextColor(Color.argb(255, 95, 95, 95));
                 break;
             case R.id.tv_service:
-                webView.loadUrl("http://203.0.113.10:8080/shouyao/goodsStock/api/detail/svc?id=" + extId);
+                webView.loadUrl(RequestUtil.getRequestUrl("/goodsStock/api/detail/svc?id=" + extId));
                 tv_service.setTextColor(Color.RED);
                 view3.setVisibility(View.VISIBLE);
                 view2.setVisibility(View.GONE);
@@ -728,7 +728,7 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
 
     @Override
     public void onPageSelected(int arg0) {
-        tv_number.setText(arg0 + 1 + "/" + 6);
+        tv_number.setText(arg0 + 1 + "/" + mImageViews.length);
     }
 
     /**

@@ -69,8 +69,7 @@ public class SkinProtectionActivity extends AppBaseActivity implements View.OnCl
 
     /**
      * Price sort toggle. When true, the next tap on the price tab sends priceSort 1 and shows the
-     * price_up2 icons; when false, it sends 0. Paging and refresh also read it to keep priceSort
-     * 1.
+     * price_up2 icons; when false, it sends 0.
      */
     private boolean isCheck = true;
 
@@ -103,15 +102,14 @@ public class SkinProtectionActivity extends AppBaseActivity implements View.OnCl
 
     /**
      * 1-based page last merged into mProductList. It only advances after a footer load succeeds
-     * and is reset to 1 after a header refresh succeeds.
+     * and is reset to 1 after a replacing load succeeds.
      */
     private int mPagerNumber = 1;
 
     private int mPageSize = 10;
 
     /**
-     * Nothing in this class assigns this field or mPriceSort, so wherever either is passed the
-     * request carries -1.
+     * The sorts of the last request, which paging repeats.
      */
     private int mvolumeSort = -1;
 
@@ -203,7 +201,7 @@ public class SkinProtectionActivity extends AppBaseActivity implements View.OnCl
     }
 
     /**
-     * Posts a product query. loadWay 0 reloads page mPagerNumber and replaces the list, 1 fetches
+     * Posts a product query. loadWay 0 loads page 1 and replaces the list, 1 fetches
      * the next page and appends it, and 2 fetches page 1 and replaces the list. The page number
      * and size sent come from the fields via getMap, not from pagerNumber and pagerSize.
      */
@@ -213,6 +211,8 @@ public class SkinProtectionActivity extends AppBaseActivity implements View.OnCl
 
         final AlertDialog dialog =
                 LoadingDiaLog.createLoadingDialog(SkinProtectionActivity.this, "加载中...");
+        mvolumeSort = volumeSort;
+        mPriceSort = priceSort;
         String uri = "/goodsStock/api/products";
         JsonObjectPostRequest request = new JsonObjectPostRequest(RequestUtil.getRequestUrl(uri),
                 new Response.Listener<JSONObject>()
@@ -279,13 +279,13 @@ public class SkinProtectionActivity extends AppBaseActivity implements View.OnCl
         {
             map.put("cate", id);
         }
-        // Example: with mPagerNumber 3, loadWay 0 sends "3", 1 sends "4" and 2 sends "1". Any
+        // Example: with mPagerNumber 3, loadWay 0 sends "1", 1 sends "4" and 2 sends "1". Any
         // other loadWay sends no pageNumber.
         switch (loadWay)
         {
             case 0:
             {
-                map.put("pageNumber", mPagerNumber + "");
+                map.put("pageNumber", "1");
                 break;
             }
             case 1:
@@ -309,12 +309,13 @@ public class SkinProtectionActivity extends AppBaseActivity implements View.OnCl
     private void judgePageNum(int loadWay)
     {
         // Mirrors getMap. After a successful footer load, the page just fetched (mPagerNumber + 1)
-        // becomes current; after a refresh, page 1 does. loadWay 0 leaves it untouched.
+        // becomes current; after a refresh or a new query, page 1 does.
         switch (loadWay)
         {
             case 1:
                 mPagerNumber++;
                 break;
+            case 0:
             case 2:
                 mPagerNumber = 1;
                 break;
@@ -608,11 +609,10 @@ public class SkinProtectionActivity extends AppBaseActivity implements View.OnCl
     @Override
     public void onFooterLoad(AbPullToRefreshView view)
     {
-        // While the last price tap sent 1 (isCheck false), paging keeps priceSort 1; otherwise it
-        // sends mPriceSort. The sales toggle is not carried over.
+        // Paging keeps the sorts of the last request.
         if (!isCheck)
         {
-            getDownLoadData(level, id, mETSearch.getText().toString(), mvolumeSort, 1, mPagerNumber, mPageSize, 1);
+            getDownLoadData(level, id, mETSearch.getText().toString(), mvolumeSort, mPriceSort, mPagerNumber, mPageSize, 1);
         }
         else
         {
@@ -627,7 +627,7 @@ public class SkinProtectionActivity extends AppBaseActivity implements View.OnCl
         // Same sort choice as onFooterLoad, with loadWay 2 to reload from page 1.
         if (!isCheck)
         {
-            getDownLoadData(level, id, mETSearch.getText().toString(), mvolumeSort, 1, mPagerNumber, mPageSize, 2);
+            getDownLoadData(level, id, mETSearch.getText().toString(), mvolumeSort, mPriceSort, mPagerNumber, mPageSize, 2);
         }
         else
         {

@@ -140,9 +140,10 @@ public class FordPublishActivity extends AppBaseActivity implements
 			InputStream is = null;
 			OutputStream os = null;
 			try {
-				URL url = new URL("http://203.0.113.10:8080/demo/look/api/publish");
+				URL url = new URL(RequestUtil.getRequestUrl("/look/api/publish"));
 				connection = (HttpURLConnection)url.openConnection();
 				connection.setRequestMethod("POST");
+				connection.setDoOutput(true);
 				connection.setConnectTimeout(15000);
 				connection.setReadTimeout(15000);
 				connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);

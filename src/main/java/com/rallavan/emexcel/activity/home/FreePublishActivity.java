@@ -415,6 +415,7 @@ public class FreePublishActivity extends AppBaseActivity implements View.OnClick
                 URL url = new URL(RequestUtil.getRequestUrl("/carinfo/api/publish"));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
                 // Connect and read each time out after 15 s (15 * 1000 ms); a timeout surfaces as
                 // an IOException and a null result.
                 conn.setConnectTimeout(15 * 1000);

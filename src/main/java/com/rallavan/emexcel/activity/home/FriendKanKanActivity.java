@@ -87,9 +87,9 @@ public class FriendKanKanActivity extends AppBaseActivity implements View.OnClic
 
 	@Override
 	protected void onStart() {
-		// Rows are dropped before reloading on every return to the screen. The request uses the
-		// current pageNum, which onStart does not reset to 1.
+		// Rows are dropped and reloaded from page 1 on every return to the screen.
 		adapter.clear();
+		pageNum = 1;
 		super.onStart();
 		getKanKanData(pageNum, pageSize, 0);
 	}

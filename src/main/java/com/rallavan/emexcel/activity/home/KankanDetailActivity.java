@@ -327,7 +327,7 @@ public class KankanDetailActivity extends AppBaseActivity implements View.OnClic
 			kankan.setId(kankanResult.getString("id"));
 			kankan.setUid(kankanResult.getString("uid"));
 			kankan.setRealname(kankanResult.getString("realname"));
-			kankan.setAvatar("http://");
+			kankan.setAvatar(RequestUtil.getImgUrl(kankanResult.getString("avatar")));
 			kankan.setViews(kankanResult.getString("views"));
 			kankan.setContent(kankanResult.getString("content"));
 			kankan.setCreated(kankanResult.getString("created"));
@@ -422,9 +422,8 @@ public class KankanDetailActivity extends AppBaseActivity implements View.OnClic
 		mImageUrls = new ArrayList<String>();
 		try{
 			for (VPImage bean : mVPImageList2) {
-				// Image URLs from the server are relative and get a fixed base prepended here.
-				// Forward thumbnails go through RequestUtil.getImgUrl instead.
-				mImageUrls.add("http://203.0.113.10:8080/carshop" + bean.getUrl());
+				// Image URLs from the server are relative.
+				mImageUrls.add(RequestUtil.getImgUrl(bean.getUrl()));
 			}
 		}catch(NullPointerException e){
 			e.printStackTrace();

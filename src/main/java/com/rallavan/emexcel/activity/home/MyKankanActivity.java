@@ -73,6 +73,8 @@ public class MyKankanActivity extends AppBaseActivity implements View.OnClickLis
 	@Override
 	protected void onStart() {
 		super.onStart();
+		adapter.clear();
+		pageNum = 1;
 		// 0: first load, 1: footer load, 2: header refresh
 		getKanKanData(pageNum, pageSize, 0);
 	}

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.rallavan.carservice.R;
 import com.rallavan.emexcel.activity.AppBaseActivity;
 import com.rallavan.emexcel.cache.SharedPfUtils;
+import com.rallavan.emexcel.httputils.RequestUtil;
 import com.rallavan.emexcel.ui.LoadingDiaLog;
 import com.rallavan.library.utils.LogUtil;
 import com.rallavan.library.utils.ToastUtil;
@@ -351,10 +352,11 @@ public class PublishKankanActivity extends AppBaseActivity implements View.OnCli
             ByteArrayOutputStream boutput = null;
             try {
                 // 服务器地址
-                url = new URL("http://203.0.113.10:8080/carshop/look/api/publish");
+                url = new URL(RequestUtil.getRequestUrl("/look/api/publish"));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // 请求方式
                 conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
                 // 连接超时
                 conn.setConnectTimeout(15 * 1000);
                 // 读取超时

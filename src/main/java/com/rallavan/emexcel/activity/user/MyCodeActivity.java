@@ -197,14 +197,6 @@ public class MyCodeActivity extends AppBaseActivity implements View.OnClickListe
         // The logo bitmap is decoded again on every share and used as the thumbnail.
         Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_logo);
         UMImage thumb = new UMImage(this, bmp); // thumb对应的是分享标题前面的图标
-        new ShareAction(MyCodeActivity.this).setPlatform(SHARE_MEDIA.WEIXIN)
-                .withText(mCode.getText().toString().trim())
-                .withTargetUrl("http://www.baidu.com")
-                .withTitle("车信")
-                .withMedia(thumb)
-                .setListenerList(umShareListener)
-                .share();
-
         umShareListener = new UMShareListener() {
             @Override
             public void onResult(SHARE_MEDIA platform) {
@@ -219,11 +211,32 @@ public class MyCodeActivity extends AppBaseActivity implements View.OnClickListe
                 Toast.makeText(MyCodeActivity.this, platform + " 分享取消了", Toast.LENGTH_SHORT).show();
             }
         };
+        new ShareAction(MyCodeActivity.this).setPlatform(SHARE_MEDIA.WEIXIN)
+                .withText(mCode.getText().toString().trim())
+                .withTargetUrl("http://www.baidu.com")
+                .withTitle("车信")
+                .withMedia(thumb)
+                .setListenerList(umShareListener)
+                .share();
     }
 
     private void sendQQ() {
         Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_logo);
         UMImage thumb = new UMImage(this, bmp); // thumb对应的是分享标题前面的图标
+        umShareListener = new UMShareListener() {
+            @Override
+            public void onResult(SHARE_MEDIA platform) {
+                Toast.makeText(MyCodeActivity.this, platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
+            }
+            @Override
+            public void onError(SHARE_MEDIA platform, Throwable t) {
+                Toast.makeText(MyCodeActivity.this, platform + " 分享失败啦", Toast.LENGTH_SHORT).show();
+            }
+            @Override
+            public void onCancel(SHARE_MEDIA platform) {
+                Toast.makeText(MyCodeActivity.this, platform + " 分享取消了", Toast.LENGTH_SHORT).show();
+            }
+        };
         // Shares the trimmed code text, the same as the WeChat path but to QQ.
         new ShareAction(MyCodeActivity.this).setPlatform(SHARE_MEDIA.QQ)
                 .withText(mCode.getText().toString().trim())
@@ -232,21 +245,6 @@ public class MyCodeActivity extends AppBaseActivity implements View.OnClickListe
                 .withMedia(thumb)
                 .setListenerList(umShareListener)
                 .share();
-
-        umShareListener = new UMShareListener() {
-            @Override
-            public void onResult(SHARE_MEDIA platform) {
-                Toast.makeText(MyCodeActivity.this, platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
-            }
-            @Override
-            public void onError(SHARE_MEDIA platform, Throwable t) {
-                Toast.makeText(MyCodeActivity.this, platform + " 分享失败啦", Toast.LENGTH_SHORT).show();
-            }
-            @Override
-            public void onCancel(SHARE_MEDIA platform) {
-                Toast.makeText(MyCodeActivity.this, platform + " 分享取消了", Toast.LENGTH_SHORT).show();
-            }
-        };
     }
 
     @Override

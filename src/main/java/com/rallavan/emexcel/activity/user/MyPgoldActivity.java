@@ -247,13 +247,13 @@ public class MyPgoldActivity extends AppBaseActivity implements View.OnClickList
     }
 
     /**
-     * The token is read from the "token" prefs file and uid from "user_login_file". ids is the
+     * The token and uid are read from "user_login_file". ids is the
      * comma-joined selection, or "" if no selection was reported.
      */
     private Map<String, String> getPlodmap() {
         Map<String, String> map = new HashMap<>();
         map.put("uid", SharedPfUtils.getDatas(this, "user_login_file", 0, "id"));
-        map.put("token", SharedPfUtils.getDatas(this, "token", 0, "token"));
+        map.put("token", SharedPfUtils.getDatas(this, "user_login_file", 0, "token"));
         map.put("gold", mEditplod.getText().toString().trim());
         map.put("ids", ids);
         return map;

@@ -88,6 +88,7 @@ public class TradingRecordActivity extends AppBaseActivity implements View.OnCli
 	protected void onStart() {
 		super.onStart();
 		msgType = 0;
+		beans.clear(); page = 1;
 		adapter = new TradingRecordAdapter(this, beans);
 			getDate(page, countpage);
 		mListView.setAdapter(adapter);

@@ -1,0 +1,55 @@
+package com.rallavan.emexcel.activity.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rallavan.carservice.R;
+import com.rallavan.emexcel.TestNet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductCateListActivityTest {
+
+	@Test
+	public void pagedGoodsOfACategoryOpenDetail() {
+		String cate = GoodsData.add("goodsCategories", "parentId", 99, "category", "分页测试").getString("id");
+		String first = GoodsData.goods(cate, "分页商品0", 10, 1, "").getString("id");
+		for (int i = 1; i < 11; i++) {
+			GoodsData.goods(cate, "分页商品" + i, 10, 1, "");
+		}
+		// As the category grid starts it.
+		Bundle b = new Bundle();
+		b.putString("product", "分页测试");
+		b.putString("id", cate);
+		final ProductCateListActivity a = Robolectric.buildActivity(ProductCateListActivity.class, new Intent().putExtra("Bundle", b)).setup().get();
+		assertEquals("分页测试", ((TextView) a.findViewById(R.id.center)).getText().toString());
+		final ListView list = (ListView) a.findViewById(R.id.product_cate_listview);
+		waitCount(list, 10);
+		a.onFooterLoad(null);
+		waitCount(list, 11);
+		list.performItemClick(null, 0, 0);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(first, next.getBundleExtra("Bundle").getString("extId"));
+	}
+
+	static void waitCount(final ListView list, final int n) {
+		TestNet.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == n;
+			}
+		});
+	}
+}

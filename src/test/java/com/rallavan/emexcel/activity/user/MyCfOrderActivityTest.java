@@ -1,0 +1,130 @@
+package com.rallavan.emexcel.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
+import com.rallavan.carservice.R;
+import com.rallavan.emexcel.TestNet;
+import com.rallavan.emexcel.activity.PaySucceedActivity;
+import com.rallavan.emexcel.bean.AdressBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import carshop.server.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyCfOrderActivityTest {
+	private final Store store = TestNet.server().store();
+	private JSONObject user;
+
+	/** Two cart lines confirmed as BuyCarFragment starts the screen: {value: gold used, ids: "line_gold,..."}. */
+	private MyCfOrderActivity confirm() {
+		user = OrderData.user();
+		JSONObject a = OrderData.add("carts", user, "gid", 2, "num", "2"), b = OrderData.add("carts", user, "gid", 3, "num", "1");
+		Bundle bundle = new Bundle();
+		bundle.putInt("value", 10);
+		bundle.putString("ids", a.get("id") + "_10," + b.get("id") + "_0");
+		final MyCfOrderActivity activity = Robolectric.buildActivity(MyCfOrderActivity.class,
+				new Intent().putExtra("Bundle", bundle)).setup().get();
+		TestNet.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(activity, R.id.total).length() > 0;
+			}
+		});
+		return activity;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void linesAndTotalShowAndSettlingNeedsAnAddress() {
+		MyCfOrderActivity activity = confirm();
+		// (99+10)x2 + (49+5)x1 - 10 gold
+		assertEquals("262.0￥", text(activity, R.id.total));
+		assertEquals(3, ((ListView) activity.findViewById(R.id.lv)).getAdapter().getCount());
+		activity.findViewById(R.id.settlement).performClick();
+		assertEquals("你还没有填写收货地址哦！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void pickedAddressShowsAndSettlingOpensPayment() {
+		MyCfOrderActivity activity = confirm();
+		JSONObject address = OrderData.address(user);
+		activity.findViewById(R.id.linearlayout).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		final AddressActivity list = Robolectric.buildActivity(AddressActivity.class, pick).setup().get();
+		final ListView lv = (ListView) list.findViewById(R.id.address_list);
+		TestNet.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return lv.getAdapter().getCount() == 1;
+			}
+		});
+		lv.getAdapter().getView(0, null, lv).performClick();
+		assertTrue(list.isFinishing());
+		Intent result = shadowOf(list).getResultIntent();
+		assertEquals(address.getIntValue("id"), ((AdressBean) result.getSerializableExtra("bean")).getId());
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, result);
+		assertEquals(address.get("contacts"), text(activity, R.id.name));
+		assertEquals("收货地址：广东省广州市天河区体育西路1号", text(activity, R.id.adress));
+
+		activity.findViewById(R.id.settlement).performClick();
+		pay(TestNet.startNext(MySetleActivityy.class));
+	}
+
+	/** Job 4: the order is confirmed on the server; both billing stand-ins answer unpaid, unless the test makes Alipay answer paid. */
+	private void pay(final MySetleActivityy activity) {
+		TestNet.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(activity, R.id.order_number).length() > 0;
+			}
+		});
+		assertEquals("支付金额  ：272.0￥", text(activity, R.id.pay_amount));
+		int orders = 0;
+		for (Object o : store.list("orders")) {
+			orders += user.get("id").equals(((JSONObject) o).get("uid")) && ((JSONObject) o).getIntValue("flag") == 1 ? 1 : 0;
+		}
+		assertEquals(2, orders);
+		assertNull(store.find("carts", "uid", user.get("id")));
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+
+		activity.findViewById(R.id.alipay_layout).performClick();
+		waitToast("支付失败");
+		activity.findViewById(R.id.alipay_layout2).performClick();
+		waitToast("正常调起支付");
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		PayTask.answerPaidOnce();
+		activity.findViewById(R.id.alipay_layout).performClick();
+		waitToast("支付成功");
+		assertEquals("支付成功", text(TestNet.startNext(PaySucceedActivity.class), R.id.pay_result));
+	}
+
+	static void waitToast(final String text) {
+		TestNet.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+}

@@ -1,0 +1,64 @@
+package com.rallavan.emexcel.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.rallavan.carservice.R;
+import com.rallavan.emexcel.TestNet;
+import com.rallavan.emexcel.activity.goods.GoodsData;
+import com.rallavan.emexcel.activity.goods.ProductDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyColleActivityTest {
+
+	@Test
+	public void collectedGoodsIsListedOpenedAndDeleted() {
+		final JSONObject u = OrderData.user();
+		Bundle b = new Bundle();
+		b.putString("extId", "2");
+		ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, new Intent().putExtra("Bundle", b)).setup().get();
+		detail.findViewById(R.id.collec).performClick();
+		GoodsData.waitToast("收藏宝贝成功");
+		detail.findViewById(R.id.collec).performClick();
+		GoodsData.waitToast("您已收藏过该宝贝");
+
+		MyColleActivity a = Robolectric.buildActivity(MyColleActivity.class).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.listview);
+		TestNet.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 2;
+			}
+		});
+		final View header = list.getAdapter().getView(0, null, list);
+		assertEquals("1", ((TextView) header.findViewById(R.id.totale)).getText().toString());
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("镀晶车蜡", ((TextView) row.findViewById(R.id.gname)).getText().toString());
+		row.findViewById(R.id.relative).performClick();
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ProductDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("2", open.getBundleExtra("Bundle").getString("extId"));
+
+		row.findViewById(R.id.delete).performClick();
+		GoodsData.waitToast("删除成功");
+		assertEquals("0", ((TextView) header.findViewById(R.id.totale)).getText().toString());
+		for (Object o : TestNet.server().store().list("collections")) {
+			assertTrue(!u.getString("id").equals(((JSONObject) o).getString("uid")));
+		}
+	}
+}

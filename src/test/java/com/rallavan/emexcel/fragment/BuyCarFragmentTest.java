@@ -1,0 +1,61 @@
+package com.rallavan.emexcel.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.rallavan.carservice.R;
+import com.rallavan.emexcel.TestNet;
+import com.rallavan.emexcel.activity.goods.GoodsData;
+import com.rallavan.emexcel.activity.goods.SkinProtectionActivity;
+import com.rallavan.emexcel.activity.user.OrderData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuyCarFragmentTest {
+
+	@Test
+	public void cartLinesListedChangedAndDeleted() {
+		JSONObject u = OrderData.user();
+		final JSONObject line = OrderData.add("carts", u, "gid", 1, "num", 2);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BuyCarFragment()).commitNow();
+		final ListView list = (ListView) host.findViewById(R.id.listview);
+		TestNet.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 1;
+			}
+		});
+		assertEquals(u.getString("gold") + "￥", ((TextView) host.findViewById(R.id.gold)).getText().toString());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("泡沫洗车液", ((TextView) row.findViewById(R.id.cp_title)).getText().toString());
+		row.findViewById(R.id.add).performClick();
+		GoodsData.waitToast("成功添加");
+		assertEquals(3, line.getIntValue("num"));
+		ShadowToast.reset();
+		row.findViewById(R.id.redu).performClick();
+		GoodsData.waitToast("成功添加");
+		assertEquals(2, line.getIntValue("num"));
+		row.findViewById(R.id.img_delete).performClick();
+		GoodsData.waitToast("删除成功");
+		assertTrue(!TestNet.server().store().list("carts").contains(line));
+		assertEquals(View.VISIBLE, host.findViewById(R.id.tips).getVisibility());
+		host.findViewById(R.id.tips).performClick();
+		assertEquals(SkinProtectionActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+}

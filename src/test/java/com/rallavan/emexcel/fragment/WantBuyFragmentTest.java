@@ -1,0 +1,99 @@
+package com.rallavan.emexcel.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.rallavan.carservice.R;
+import com.rallavan.emexcel.TestNet;
+import com.rallavan.emexcel.activity.goods.CarDetailActivity;
+import com.rallavan.emexcel.activity.goods.CarProductListActivityTest;
+import com.rallavan.emexcel.activity.user.LoginActivity;
+import com.rallavan.emexcel.bean.WantBuy;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class WantBuyFragmentTest {
+	private FragmentActivity host;
+
+	/** Hosted in a plain FragmentActivity (MainActivity hosts it as the cart tab). */
+	private View show() {
+		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		WantBuyFragment f = new WantBuyFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		return f.getView();
+	}
+
+	private static void confirm(String message) {
+		Dialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(message, ((TextView) d.findViewById(R.id.message)).getText().toString());
+		d.findViewById(R.id.positiveButton).performClick();
+	}
+
+	@Test
+	public void listsCallsDeletesAndOpensInterestingCars() {
+		JSONObject seller = CarProductListActivityTest.user("");
+		JSONObject c1 = CarProductListActivityTest.car(seller.get("id"), "101", "感兴趣车1", 0);
+		JSONObject c2 = CarProductListActivityTest.car(seller.get("id"), "101", "感兴趣车2", 0);
+		JSONObject me = CarProductListActivityTest.user("");
+		TestNet.login(me.getIntValue("id"));
+		for (JSONObject c : new JSONObject[] { c1, c2 }) {
+			TestNet.server().store().list("collections").add(new JSONObject().fluentPut("id", TestNet.server().store().nextId("collections"))
+					.fluentPut("uid", me.get("id")).fluentPut("gid", c.get("id")).fluentPut("type", "car"));
+		}
+		final ListView lv = (ListView) show().findViewById(R.id.want_buy_listview);
+		TestNet.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return lv.getCount() == 2;
+			}
+		});
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals("感兴趣车1", ((TextView) row.findViewById(R.id.want_buy_item_name)).getText().toString());
+		assertEquals("车况好", ((TextView) row.findViewById(R.id.want_buy_item_detail)).getText().toString());
+		row.findViewById(R.id.want_buy_item_phone).performClick();
+		confirm("是否拨打电话给13912345678");
+		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("tel:13912345678", dial.getDataString());
+
+		row.findViewById(R.id.want_buy_item_rabege).performClick();
+		confirm("是否删除感兴趣车1");
+		TestNet.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return lv.getCount() == 1;
+			}
+		});
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("感兴趣车2", ((WantBuy) lv.getItemAtPosition(0)).getGname());
+
+		lv.performItemClick(null, 0, 0);
+		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(CarDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(c2.getString("id"), detail.getBundleExtra("Bundle").getString("extId"));
+	}
+
+	@Test
+	public void notLoggedInShowsTheHint() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("user_login_file", 0).edit().clear().commit();
+		View hint = show().findViewById(R.id.ic_not_login);
+		assertEquals(View.VISIBLE, hint.getVisibility());
+		hint.performClick();
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+}
