@@ -13,7 +13,11 @@ public class GoodsApi {
 		final Store store = s.store();
 		// parentId 缺省为商品顶级分类(0)；-1 为车辆分类
 		s.on("/goodsCategory/api/getCageGoryByPid", r -> children(store, r.p("parentId") == null || r.p("parentId").isEmpty() ? "0" : r.p("parentId")));
-		s.on("/goodsCategory/api/categorys", r -> children(store, "0"));
+		s.on("/goodsCategory/api/categorys", r -> {
+			JSONArray a = children(store, "0");
+			a.addAll(children(store, "-1"));
+			return a;
+		});
 		s.on("/goodsStock/api/products", r -> {
 			List<JSONObject> l = new ArrayList<JSONObject>();
 			for (Object o : store.list("goods")) {

@@ -5,16 +5,27 @@ import com.android.volley.RequestQueue;
 import com.rallavan.emexcel.activity.App;
 import com.rallavan.emexcel.httputils.SingleRequestQueue;
 
-/** The app under test: each test's new application drops the answers still owed to the previous test's screens. */
-public class TestApp extends App {
+import org.robolectric.TestLifecycleApplication;
+
+import java.lang.reflect.Method;
+
+/** The app under test: after each test, the answers still owed to its screens are dropped, so none reaches the next test. */
+public class TestApp extends App implements TestLifecycleApplication {
 
 	@Override
-	public void onCreate() {
-		super.onCreate();
+	public void afterTest(Method method) {
 		SingleRequestQueue.getInstance(this).cancelAll(new RequestQueue.RequestFilter() {
 			public boolean apply(Request<?> request) {
 				return true;
 			}
 		});
+	}
+
+	@Override
+	public void beforeTest(Method method) {
+	}
+
+	@Override
+	public void prepareTest(Object test) {
 	}
 }

@@ -50,9 +50,9 @@ public class HotRankingActivityTest {
 	@Test
 	public void rankedPagedAndFilteredByTheHeaderGrid() {
 		Store st = TestNet.server().store();
-		// Seven more categories: the grid starts folded behind "更多".
+		// Seven more car categories: the grid starts folded behind "更多".
 		for (int i = 0; i < 7; i++) {
-			JSONObject c = new JSONObject().fluentPut("id", st.nextId("goodsCategories")).fluentPut("parentId", 0).fluentPut("category", "排行" + i);
+			JSONObject c = new JSONObject().fluentPut("id", st.nextId("goodsCategories")).fluentPut("parentId", -1).fluentPut("category", "排行" + i);
 			st.list("goodsCategories").add(c);
 			added.add(c);
 		}
