@@ -3,30 +3,10 @@ package com.rallavan.emexcel.bean;
 /**
  * 成员资料
  */
-public class MymebBean {
-	private String id;
-	private String realname;
+public class MymebBean extends OneFriednBean {
 	private String gender;
 	private String mobile;
 	private String address;
-	private String regTime;
-	private String avatar;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getRealname() {
-		return realname;
-	}
-
-	public void setRealname(String realname) {
-		this.realname = realname;
-	}
 
 	public String getGender() {
 		return gender;
@@ -50,21 +30,5 @@ public class MymebBean {
 
 	public void setAddress(String address) {
 		this.address = address;
-	}
-
-	public String getRegTime() {
-		return regTime;
-	}
-
-	public void setRegTime(String regTime) {
-		this.regTime = regTime;
-	}
-
-	public String getAvatar() {
-		return avatar;
-	}
-
-	public void setAvatar(String avatar) {
-		this.avatar = avatar;
 	}
 }
