@@ -429,6 +429,7 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
                 mNotepad = (ImageView) view.findViewById(R.id.notepad);
                 // The SMS option is hidden, so its listener below cannot be reached from the UI.
                 mNotepad.setVisibility(View.GONE);
+                view.findViewById(R.id.notepad_word).setVisibility(View.GONE);
                 view.findViewById(R.id.qq).setOnClickListener(new View.OnClickListener() {
 
                     @Override
