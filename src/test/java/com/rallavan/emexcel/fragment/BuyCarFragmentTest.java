@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.FragmentActivity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +14,8 @@ import com.rallavan.carservice.R;
 import com.rallavan.emexcel.TestNet;
 import com.rallavan.emexcel.activity.goods.GoodsData;
 import com.rallavan.emexcel.activity.goods.SkinProtectionActivity;
+import com.rallavan.emexcel.activity.user.BuyCarActivity;
+import com.rallavan.emexcel.activity.user.MyCfOrderActivity;
 import com.rallavan.emexcel.activity.user.OrderData;
 
 import org.junit.Test;
@@ -28,18 +30,46 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class BuyCarFragmentTest {
 
+	/** The cart screen, started by an explicit intent, once it lists n lines. */
+	private static BuyCarActivity open(final int n) {
+		BuyCarActivity host = Robolectric.buildActivity(BuyCarActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BuyCarActivity.class)).setup().get();
+		final ListView list = (ListView) host.findViewById(R.id.listview);
+		TestNet.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == n;
+			}
+		});
+		return host;
+	}
+
+	@Test
+	public void settlingTwoLinesOpensTheOrderWithBothAndTheirTotal() {
+		JSONObject u = OrderData.user();
+		OrderData.add("carts", u, "gid", 2, "num", 2);
+		OrderData.add("carts", u, "gid", 3, "num", 1);
+		BuyCarActivity host = open(2);
+		ListView list = (ListView) host.findViewById(R.id.listview);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.select).performClick();
+		list.getAdapter().getView(1, null, list).findViewById(R.id.select).performClick();
+		host.findViewById(R.id.settlement).performClick();
+		final MyCfOrderActivity order = TestNet.startNext(MyCfOrderActivity.class);
+		TestNet.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) order.findViewById(R.id.total)).getText().length() > 0;
+			}
+		});
+		// (99+10)x2 + (49+5)x1, no gold used
+		assertEquals("272.0￥", ((TextView) order.findViewById(R.id.total)).getText().toString());
+		assertEquals(3, ((ListView) order.findViewById(R.id.lv)).getAdapter().getCount());
+	}
+
 	@Test
 	public void cartLinesListedChangedAndDeleted() {
 		JSONObject u = OrderData.user();
 		final JSONObject line = OrderData.add("carts", u, "gid", 1, "num", 2);
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BuyCarFragment()).commitNow();
-		final ListView list = (ListView) host.findViewById(R.id.listview);
-		TestNet.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() == 1;
-			}
-		});
+		BuyCarActivity host = open(1);
+		ListView list = (ListView) host.findViewById(R.id.listview);
 		assertEquals(u.getString("gold") + "￥", ((TextView) host.findViewById(R.id.gold)).getText().toString());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("泡沫洗车液", ((TextView) row.findViewById(R.id.cp_title)).getText().toString());
