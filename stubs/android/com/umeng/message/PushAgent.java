@@ -40,7 +40,8 @@ public class PushAgent {
 	}
 
 	public void deleteAlias(String alias, String type) throws k.e, JSONException {
-		if (alias != null && alias.equals(this.alias)) {
+		// Only an alias set under the same type is deleted.
+		if (alias != null && alias.equals(this.alias) && type != null && type.equals(aliasType)) {
 			setAlias(null, null);
 		}
 	}

@@ -82,7 +82,7 @@ public class GoodsApi {
 			List<JSONObject> l = new ArrayList<JSONObject>();
 			for (Object o : store.list("collections")) {
 				JSONObject c = (JSONObject) o, g = item(store, c);
-				if (mine(c, u) && g != null) {
+				if (mine(c, u) && g != null && car(c) == "car".equals(r.p("type"))) {
 					JSONObject row = new JSONObject().fluentPut("id", c.get("id")).fluentPut("gid", g.get("id"));
 					l.add(car(c) ? row.fluentPut("gname", g.get("title")).fluentPut("gimg", g.get("imgurl")).fluentPut("description", g.get("description"))
 							.fluentPut("linkphone", g.get("linkphone")) : row.fluentPut("gname", g.get("name")).fluentPut("gimg", g.get("mImg"))

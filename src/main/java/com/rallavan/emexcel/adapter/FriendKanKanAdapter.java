@@ -82,7 +82,7 @@ public class FriendKanKanAdapter extends BaseAdapter {
         kankanList.addAll(list);
         ImageView[] tips = null;
         // 实现小圆点导航和viewpager图片分开，使得图片个数不同
-        for (int i = 0; i < kankanList.size(); i++) {
+        for (int i = kankanList.size() - list.size(); i < kankanList.size(); i++) {
             // 获取每个滑动条目的图片数量
             int length = 0;
             if (kankanList.get(i).getVpImageList() != null) {
@@ -114,6 +114,9 @@ public class FriendKanKanAdapter extends BaseAdapter {
      */
     public void clear() {
         kankanList.clear();
+        if (mTips != null) {
+            mTips.clear();
+        }
         notifyDataSetChanged();
     }
 

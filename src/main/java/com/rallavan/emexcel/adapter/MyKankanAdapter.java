@@ -74,7 +74,7 @@ public class MyKankanAdapter extends BaseAdapter
 
     public  void addALL(List<KanKan> list,List<ImageView[]> mtips) {
         kankanList.addAll(list);
-        for (int i = 0; i < kankanList.size(); i++) {
+        for (int i = kankanList.size() - list.size(); i < kankanList.size(); i++) {
         	int length = kankanList.get(i).getVpImageList() != null ? kankanList.get(i).getVpImageList().size() : 0;
             ImageView[] tips = new ImageView[length];
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(20,20);
@@ -96,6 +96,9 @@ public class MyKankanAdapter extends BaseAdapter
 
     public void clear(){
     	kankanList.clear();
+    	if (mTips != null) {
+    	    mTips.clear();
+    	}
     	this.notifyDataSetChanged();
     }
     @Override

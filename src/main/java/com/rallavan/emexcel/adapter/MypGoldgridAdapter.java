@@ -19,6 +19,8 @@ import java.util.List;
 public class MypGoldgridAdapter extends BaseAdapter {
 	private List<MypGoldBean> beans = new ArrayList<MypGoldBean>();
 	private CallBackId backId;
+	/** The ids picked in every cell, in the order picked. */
+	private List<String> list_id = new ArrayList<String>();
 
 	private Context context;
 
@@ -100,7 +102,6 @@ public class MypGoldgridAdapter extends BaseAdapter {
 		private boolean vb = true;
 		private ImageView select_avater;
 		private MypGoldBean bean;
-		private List<String> list_id = new ArrayList<String>();
 
 
 		public Myclick(ImageView select_avater, MypGoldBean bean) {
@@ -110,7 +111,7 @@ public class MypGoldgridAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			if (!vb ) {
+			if (list_id.contains(bean.getId())) {
 				select_avater.setVisibility(View.GONE);
 				for (int i=0; i<list_id.size(); i++){
 					if (list_id.get(i).equals(bean.getId())){

@@ -277,9 +277,10 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 					@Override
 					public void onResponse(JSONObject response) {
 						
-						// parseJson appends to beans without clearing, so search results are added
-						// after the rows already in the grid.
+						// A search shows only its matches, from page 1.
+						beans.clear();
 						if(parseJson(response)){
+							mPagerNumber = 1;
 							dialog.dismiss();
 							mAdapter.upData(beans);
 						}
@@ -301,9 +302,8 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 		map.put("memberLevel", memberLevel+"");
 		map.put("memberrank", SharedPfUtils.getDatas(getActivity(), "user_login_file", Context.MODE_PRIVATE,"memberrank")); // 会员等级
 		map.put("realname", mSearch.getText().toString().trim()) ;
-		// Search uses the current page number and a fixed page size of 12, matching the size used
-		// by getDate.
-		map.put("pageNumber", new StringBuilder(String.valueOf(mPagerNumber)).toString());
+		// Search asks for page 1, with the page size of 12 used by getDate.
+		map.put("pageNumber", "1");
 		
 		map.put("pageSize", "12");
 		return map;

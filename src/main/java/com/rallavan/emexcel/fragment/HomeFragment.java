@@ -814,11 +814,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 					tv_point.setVisibility(View.VISIBLE);
 					String number = SharedPfUtils.getDatas(context,
 							"user_login_file", 0, "push_number");
-					// The count kept as text is incremented here. If it does not parse as an int,
-					// the exception goes to the catch below: the badge stays visible and neither
-					// the stored count nor the text changes. Example: "3" is stored as and shown
-					// as "4".
-					int point = Integer.parseInt(number);
+					// The count kept as text is incremented here; an empty count (the message centre
+					// never opened) is 0. Example: "3" is stored as and shown as "4".
+					int point = number.isEmpty() ? 0 : Integer.parseInt(number);
 					point = point + 1;
 					// 初始化方法，如果不存在则新建；如果存在，则更新
 					Map<String, String> map = new HashMap<>();

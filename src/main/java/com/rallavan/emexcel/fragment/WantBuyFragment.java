@@ -163,6 +163,8 @@ public class WantBuyFragment extends BaseFragment implements View.OnClickListene
 		map.put("uid", SharedPfUtils.getDatas(getActivity(), "user_login_file", Context.MODE_PRIVATE, "id"));
 		map.put("token", SharedPfUtils.getDatas(getActivity(), "user_login_file", Context.MODE_PRIVATE, "token"));
 		map.put("pageSize", String.valueOf(pagerSize));
+		// Only the cars marked in CarDetailActivity, which sends the same type.
+		map.put("type", "car");
 		switch (LoadWay) {
 		case HttpCode.NORMAL_LOAD:
 			map.put("pageNumber", String.valueOf(pagerNumber));

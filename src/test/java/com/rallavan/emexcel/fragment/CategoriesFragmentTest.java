@@ -4,13 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.rallavan.carservice.R;
 import com.rallavan.emexcel.TestNet;
 import com.rallavan.emexcel.activity.goods.ProductCateListActivity;
+import com.rallavan.emexcel.activity.home.MainActivity;
 import com.rallavan.emexcel.bean.GoodsCategory;
 
 import org.junit.Test;
@@ -27,10 +29,12 @@ public class CategoriesFragmentTest {
 	@Test
 	public void topCategoriesThenSubCategoriesOpenTheirGoods() {
 		TestNet.server();
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CategoriesFragment()).commitNow();
-		final ListView left = (ListView) host.findViewById(R.id.fg_product_listview);
-		final GridView grid = (GridView) host.findViewById(R.id.gridview);
+		MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+		host.findViewById(R.id.product_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View tab = host.getSupportFragmentManager().findFragmentByTag("PRODUCT_INDEX").getView();
+		final ListView left = (ListView) tab.findViewById(R.id.fg_product_listview);
+		final GridView grid = (GridView) tab.findViewById(R.id.gridview);
 		waitFirst(grid, "洗车液");
 		assertEquals("汽车美容", ((GoodsCategory) left.getAdapter().getItem(0)).getCategory());
 		assertEquals("车蜡", ((GoodsCategory) grid.getAdapter().getItem(1)).getCategory());

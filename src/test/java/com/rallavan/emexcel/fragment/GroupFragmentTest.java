@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.rallavan.carservice.R;
 import com.rallavan.emexcel.TestNet;
+import com.rallavan.emexcel.activity.home.MainActivity;
 import com.rallavan.emexcel.activity.user.MyMembersActivity;
 import com.rallavan.emexcel.bean.OneFriednBean;
 
@@ -50,10 +51,12 @@ public class GroupFragmentTest {
 		}
 		newUser("二级甲", first);
 		newUser("二级乙", first);
-		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
-		GroupFragment f = new GroupFragment();
-		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.get().findViewById(R.id.group_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		GroupFragment f = (GroupFragment) c.get().getSupportFragmentManager().findFragmentByTag("GROUP_INDEX");
 		GridView grid = (GridView) f.getView().findViewById(R.id.gridview);
+		EditText search = (EditText) f.getView().findViewById(R.id.search_edit);
 		waitCount(grid, 12);
 		f.onFooterLoad(null);
 		waitCount(grid, 13);
@@ -61,17 +64,21 @@ public class GroupFragmentTest {
 		c.pause().stop().restart().resume();
 		waitCount(grid, 12);
 
-		f.getView().findViewById(R.id.two_Grade).performClick();
-		waitCount(grid, 2);
-		((EditText) f.getView().findViewById(R.id.search_edit)).setText("乙");
+		// A search from page 2 shows only its matches, from page 1.
+		f.onFooterLoad(null);
+		waitCount(grid, 13);
+		search.setText("一级1");
 		f.getView().findViewById(R.id.search_image).performClick();
-		// The matches are appended to the list shown (catalogue S7, left as written).
 		waitCount(grid, 3);
-		assertEquals("二级乙", name(grid, 2));
 
-		grid.getAdapter().getView(2, null, grid).findViewById(R.id.line).performClick();
+		search.setText("乙");
+		f.getView().findViewById(R.id.two_Grade).performClick();
+		waitCount(grid, 1);
+		assertEquals("二级乙", name(grid, 0));
+
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.line).performClick();
 		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MyMembersActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals(((OneFriednBean) grid.getAdapter().getItem(2)).getId(), i.getBundleExtra("Bundle").getString("id"));
+		assertEquals(((OneFriednBean) grid.getAdapter().getItem(0)).getId(), i.getBundleExtra("Bundle").getString("id"));
 	}
 }

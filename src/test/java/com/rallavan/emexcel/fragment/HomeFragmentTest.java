@@ -189,8 +189,8 @@ public class HomeFragmentTest {
 	@Test
 	public void pushAliasAndBadge() {
 		TestNet.login(1);
-		// "0" as once the message centre was opened: an empty count does not parse (catalogue S3, left as written).
-		start("0");
+		// No count stored: the message centre was never opened.
+		start(null);
 		PushAgent agent = PushAgent.getInstance(activity);
 		assertEquals(true, agent.enabled);
 		assertEquals("1", agent.alias);

@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.rallavan.carservice.R;
 import com.rallavan.emexcel.TestNet;
+import com.rallavan.emexcel.activity.home.MainActivity;
 import com.rallavan.emexcel.activity.goods.CarDetailActivity;
 import com.rallavan.emexcel.activity.goods.CarProductListActivityTest;
 import com.rallavan.emexcel.activity.user.LoginActivity;
@@ -30,14 +31,12 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class WantBuyFragmentTest {
-	private FragmentActivity host;
-
-	/** Hosted in a plain FragmentActivity (MainActivity hosts it as the cart tab). */
+	/** MainActivity's cart tab. */
 	private View show() {
-		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		WantBuyFragment f = new WantBuyFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-		return f.getView();
+		MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+		host.findViewById(R.id.cart_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return host.getSupportFragmentManager().findFragmentByTag("CART_INDEX").getView();
 	}
 
 	private static void confirm(String message) {
@@ -57,6 +56,9 @@ public class WantBuyFragmentTest {
 			TestNet.server().store().list("collections").add(new JSONObject().fluentPut("id", TestNet.server().store().nextId("collections"))
 					.fluentPut("uid", me.get("id")).fluentPut("gid", c.get("id")).fluentPut("type", "car"));
 		}
+		// A goods favourite is not an interesting car.
+		TestNet.server().store().list("collections").add(new JSONObject().fluentPut("id", TestNet.server().store().nextId("collections"))
+				.fluentPut("uid", me.get("id")).fluentPut("gid", 1));
 		final ListView lv = (ListView) show().findViewById(R.id.want_buy_listview);
 		TestNet.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

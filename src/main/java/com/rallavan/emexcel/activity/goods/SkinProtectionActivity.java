@@ -389,7 +389,8 @@ public class SkinProtectionActivity extends AppBaseActivity implements View.OnCl
                 mTextSale.setTextColor(Color.RED);
                 mTvPrice.setTextColor(Color.argb(255, 95, 95, 95));
                 mTextClassify.setTextColor(Color.argb(255, 95, 95, 95));
-                // Each tap flips between volumeSort 1 and 0; the price sort sent is mPriceSort.
+                // Each tap flips between volumeSort 1 and 0, and sorts by sales alone.
+                mPriceSort = -1;
                 if (isCheck2)
                 {
                     sale_radio_btn_up.setBackgroundResource(R.drawable.price_up2);
@@ -413,7 +414,9 @@ public class SkinProtectionActivity extends AppBaseActivity implements View.OnCl
                 mTextSale.setTextColor(Color.argb(255, 95, 95, 95));
                 mTvPrice.setTextColor(Color.RED);
                 mTextClassify.setTextColor(Color.argb(255, 95, 95, 95));
-                // Each tap flips between priceSort 1 and 0, and the arrow icons swap with it.
+                // Each tap flips between priceSort 1 and 0, and the arrow icons swap with it. It
+                // sorts by price alone.
+                mvolumeSort = -1;
                 if (isCheck)
                 {
                     radio_btn_up.setBackgroundResource(R.drawable.price_up2);

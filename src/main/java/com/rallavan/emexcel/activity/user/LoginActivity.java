@@ -47,7 +47,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
     private TextView change_password;
 
     //推送别名类型
-    private String YiMeiXuan = "YiMeiXuan";
+    private String YiMeiXuan = "ShengChengQinYao";
     //友盟第三方推送
     private PushAgent mPushAgent;
 

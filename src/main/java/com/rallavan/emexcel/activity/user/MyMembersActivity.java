@@ -117,9 +117,12 @@ public class MyMembersActivity extends AppBaseActivity implements
 			// 传递会员ID点下级成员查询
 			@Override
 			public void chuanzhi(String id) {
-				// Tapping a lower-level member replaces meberId, so later "load more" clicks page
-				// through that member. pagerNumber is not reset here.
+				// Tapping a lower-level member replaces meberId and shows only that member's
+				// sub-members from page 1, so later "load more" clicks page through that member.
 				meberId = id;
+				pagerNumber = 1;
+				beans.clear();
+				adapter.upData(beans);
 				if (meberId != null) {
 					if (meberId != null)
 						getData(meberId + "", pagerNumber);

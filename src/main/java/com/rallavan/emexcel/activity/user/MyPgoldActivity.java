@@ -94,11 +94,13 @@ public class MyPgoldActivity extends AppBaseActivity implements View.OnClickList
 
             @Override
             public void getId(List<String> list_id) {
+                sb.setLength(0);
                 for (int i = 0; i < list_id.size(); i++) {
                     sb.append(String.valueOf(list_id.get(i)) + ",");
                 }
-                // Drops the comma the loop adds after each id, so ids "3" and "7" become "3,7".
-                ids = sb.substring(0, sb.length() - 1).toString();
+                // Drops the comma the loop adds after each id, so ids "3" and "7" become "3,7";
+                // no pick leaves "".
+                ids = sb.length() == 0 ? "" : sb.substring(0, sb.length() - 1).toString();
             }
         });
         gView.setAdapter(adapter);

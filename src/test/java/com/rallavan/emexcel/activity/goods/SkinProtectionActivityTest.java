@@ -85,7 +85,11 @@ public class SkinProtectionActivityTest {
 		a = Robolectric.buildActivity(SkinProtectionActivity.class, new Intent().putExtra("Bundle", b)).setup().get();
 		list = (ListView) a.findViewById(R.id.skin_protection_listView);
 		ProductCateListActivityTest.waitCount(list, 10);
-		// Price high to low, then the next page keeps that order.
+		// Sales high to low, then the next page keeps that order.
+		tap(R.id.text_sales);
+		footer();
+		assertSorted("volume", -1);
+		// Price high to low after sales: by price alone, and the next page keeps it.
 		tap(R.id.text_price);
 		assertSorted("price", -1);
 		footer();
@@ -95,10 +99,6 @@ public class SkinProtectionActivityTest {
 		tap(R.id.text_price);
 		assertEquals(10, list.getAdapter().getCount());
 		assertSorted("price", 1);
-		// Sales high to low.
-		tap(R.id.text_sales);
-		footer();
-		assertSorted("volume", -1);
 		// Search by name.
 		((EditText) a.findViewById(R.id.item_skinprotect_search_edit)).setText("雨刷");
 		tap(R.id.search_image);

@@ -113,7 +113,8 @@ public class FriendKanKanActivityTest {
 	@Test
 	public void feedShowsTheHeaderAndPagesOfEight() {
 		int me = login("看客");
-		for (int i = 1; i <= 9; i++) {
+		post(me, "f1", 0, "/img/avatar1.png", "/img/avatar2.png");
+		for (int i = 2; i <= 9; i++) {
 			post(me, "f" + i, 0);
 		}
 		open();
@@ -124,7 +125,10 @@ public class FriendKanKanActivityTest {
 		assertEquals("f9", text(row(a, 0), R.id.item_kankan_listview_content));
 		a.onFooterLoad(null);
 		settle();
-		assertEquals("f1", text(row(a, 8), R.id.item_kankan_listview_content));
+		// A page-2 row's page dots are its own: two photos, two dots.
+		View f1 = row(a, 8);
+		assertEquals("f1", text(f1, R.id.item_kankan_listview_content));
+		assertEquals(2, ((ViewGroup) f1.findViewById(R.id.item_kankan_viewGroup)).getChildCount());
 		back();
 		assertEquals(8, count(a));
 		assertEquals("f9", text(row(a, 0), R.id.item_kankan_listview_content));
@@ -274,7 +278,7 @@ public class FriendKanKanActivityTest {
 	public void myPostsListsOnlyMineAndDeletesOne() {
 		post(login("别人"), "别人的", 0);
 		int me = login("我自己");
-		post(me, "我的一", 0);
+		post(me, "我的一", 0, "/img/avatar1.png", "/img/avatar2.png");
 		JSONObject two = post(me, "我的二", 0);
 		open();
 		row(a, -1).findViewById(R.id.friend_kankan_toMykankan).performClick();
@@ -284,15 +288,20 @@ public class FriendKanKanActivityTest {
 		settle();
 		assertEquals(2, count(m));
 		assertEquals("我的二", text(row(m, 0), R.id.item_kankan_listview_content));
+		// Back with a new post: each row keeps its own page dots.
+		post(me, "我的三", 0);
 		c.pause().stop().restart().resume();
 		settle();
-		assertEquals(2, count(m));
-		View delete = row(m, 0).findViewById(R.id.friend_kankan_rarbege);
+		assertEquals(3, count(m));
+		View one = row(m, 2);
+		assertEquals("我的一", text(one, R.id.item_kankan_listview_content));
+		assertEquals(2, ((ViewGroup) one.findViewById(R.id.item_kankan_viewGroup)).getChildCount());
+		View delete = row(m, 1).findViewById(R.id.friend_kankan_rarbege);
 		assertEquals(View.VISIBLE, delete.getVisibility());
 		delete.performClick();
 		settle();
-		assertEquals(1, count(m));
-		assertEquals("我的一", text(row(m, 0), R.id.item_kankan_listview_content));
+		assertEquals(2, count(m));
+		assertEquals("我的一", text(row(m, 1), R.id.item_kankan_listview_content));
 		assertNull(TestNet.server().store().find("looks", "id", two.get("id")));
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.rallavan.carservice.R;
 import com.rallavan.emexcel.TestNet;
+import com.rallavan.emexcel.activity.goods.CarProductListActivityTest;
 import com.rallavan.emexcel.activity.goods.GoodsData;
 import com.rallavan.emexcel.activity.goods.ProductDetailActivity;
 
@@ -38,6 +39,11 @@ public class MyColleActivityTest {
 		detail.findViewById(R.id.collec).performClick();
 		GoodsData.waitToast("您已收藏过该宝贝");
 
+		// A car marked as interesting is not a favourite.
+		JSONObject car = CarProductListActivityTest.car(u.get("id"), "101", "感兴趣的车", 0);
+		TestNet.server().store().list("collections").add(new JSONObject().fluentPut("id", TestNet.server().store().nextId("collections"))
+				.fluentPut("uid", u.get("id")).fluentPut("gid", car.get("id")).fluentPut("type", "car"));
+
 		MyColleActivity a = Robolectric.buildActivity(MyColleActivity.class).setup().get();
 		final ListView list = (ListView) a.findViewById(R.id.listview);
 		TestNet.waitFor(new Callable<Boolean>() {
@@ -58,7 +64,7 @@ public class MyColleActivityTest {
 		GoodsData.waitToast("删除成功");
 		assertEquals("0", ((TextView) header.findViewById(R.id.totale)).getText().toString());
 		for (Object o : TestNet.server().store().list("collections")) {
-			assertTrue(!u.getString("id").equals(((JSONObject) o).getString("uid")));
+			assertTrue(!u.getString("id").equals(((JSONObject) o).getString("uid")) || "car".equals(((JSONObject) o).getString("type")));
 		}
 	}
 }

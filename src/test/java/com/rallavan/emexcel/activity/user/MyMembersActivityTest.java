@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.rallavan.carservice.R;
 import com.rallavan.emexcel.TestNet;
+import com.rallavan.emexcel.bean.MymBeantwo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +93,9 @@ public class MyMembersActivityTest {
 		grid.getAdapter().getView(0, null, grid).performClick();
 		waitText((TextView) a.findViewById(R.id.member_data), "下级0的资料");
 		assertEquals("下级0的下级成员", ((TextView) a.findViewById(R.id.next_data)).getText().toString());
+		// Only the tapped member's sub-members, from page 1.
+		waitCount(grid, 1);
+		assertEquals("孙辈", ((MymBeantwo) grid.getAdapter().getItem(0)).getRealname());
 	}
 
 	@Test

@@ -45,15 +45,17 @@ public class MyPgoldActivityTest {
 		GridView grid = (GridView) a.findViewById(R.id.gridview);
 		MyMembersActivityTest.waitCount(grid, 3);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.avater).performClick();
+		// Picked, then unpicked: 好友二 gets nothing.
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.avater).performClick();
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.avater).performClick();
 		give(a, "30");
 		assertEquals("赠送金币操作成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(40, me.getIntValue("gold"));
+		assertEquals(70, me.getIntValue("gold"));
 		assertEquals(30, f1.getIntValue("gold"));
-		assertEquals(30, f2.getIntValue("gold"));
-		// More than the user has (2 x 30 > 40): the server refuses, nothing moves.
-		give(a, "30");
-		assertEquals(40, me.getIntValue("gold"));
+		assertEquals(0, f2.getIntValue("gold"));
+		// More than the user has (80 > 70): the server refuses, nothing moves.
+		give(a, "80");
+		assertEquals(70, me.getIntValue("gold"));
 		assertEquals(30, f1.getIntValue("gold"));
 
 		((EditText) a.findViewById(R.id.search_edit)).setText("老");

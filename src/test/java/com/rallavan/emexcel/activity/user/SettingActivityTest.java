@@ -49,12 +49,15 @@ public class SettingActivityTest {
 
 	@Test
 	public void pushOffAndOn() {
+		// Logged in through the log-in screen, which sets the push alias.
+		assertTrue(RegisterActivityTest.tryLogin(prefs.getString("mobile", ""), "123456").isFinishing());
 		SettingActivity a = open();
 		CheckBox push = (CheckBox) a.findViewById(R.id.info_push);
 		assertTrue(push.isChecked());
 		push.performClick();
 		assertEquals("false", prefs.getString("isSwitch", ""));
 		assertFalse(PushAgent.getInstance(a).enabled);
+		assertEquals(null, PushAgent.getInstance(a).alias);
 		push.performClick();
 		assertEquals("true", prefs.getString("isSwitch", ""));
 		assertTrue(PushAgent.getInstance(a).enabled);

@@ -2,14 +2,17 @@ package com.rallavan.emexcel.activity.user;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,9 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URL;
@@ -79,6 +84,7 @@ public class UserInfoActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void uploadsANewAvatarFromTheAlbum() throws Exception {
 		byte[] png = Files.readAllBytes(new File("stubs/server/files/img/avatar2.png").toPath());
 		File picked = new File(a.getCacheDir(), "picked.png");
@@ -95,7 +101,11 @@ public class UserInfoActivityTest {
 		Files.write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), png);
 		sa.receiveResult(crop, Activity.RESULT_OK, null);
 		RegisterActivityTest.toastIs("修改成功");
-		assertNotNull(((ImageView) a.findViewById(R.id.head_image)).getDrawable());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		Bitmap shown = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.head_image)).getDrawable()).getBitmap();
+		assertEquals(BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(24, 24),
+				shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 		assertArrayEquals(png, new URL(TestNet.server().baseUrl() + user.getString("avatar")).openStream().readAllBytes());
 	}
 }
