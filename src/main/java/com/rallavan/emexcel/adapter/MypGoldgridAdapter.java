@@ -99,7 +99,6 @@ public class MypGoldgridAdapter extends BaseAdapter {
 	}
 
 	class Myclick implements View.OnClickListener {
-		private boolean vb = true;
 		private ImageView select_avater;
 		private MypGoldBean bean;
 
@@ -119,12 +118,10 @@ public class MypGoldgridAdapter extends BaseAdapter {
 					}
 				}
 				backId.getId(list_id);
-				vb = true;
 			} else {
 				select_avater.setVisibility(View.VISIBLE);
 				list_id.add(bean.getId());
 				backId.getId(list_id);
-				vb = false;
 			}
 
 		}

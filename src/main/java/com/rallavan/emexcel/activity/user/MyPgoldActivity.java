@@ -2,6 +2,7 @@ package com.rallavan.emexcel.activity.user;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -58,7 +59,6 @@ public class MyPgoldActivity extends AppBaseActivity implements View.OnClickList
     private ImageView search_image;
     private Button mForward;
     private EditText mEditplod;
-    private StringBuffer sb;
     private String ids = "";
     private MypGoldBean bean;
 
@@ -80,7 +80,6 @@ public class MyPgoldActivity extends AppBaseActivity implements View.OnClickList
         mForward = (Button) findViewById(R.id.forward);
         mForward.setOnClickListener(this);
         mEditplod = (EditText) findViewById(R.id.editplod);
-        sb = new StringBuffer();
 
     }
 
@@ -94,13 +93,8 @@ public class MyPgoldActivity extends AppBaseActivity implements View.OnClickList
 
             @Override
             public void getId(List<String> list_id) {
-                sb.setLength(0);
-                for (int i = 0; i < list_id.size(); i++) {
-                    sb.append(String.valueOf(list_id.get(i)) + ",");
-                }
-                // Drops the comma the loop adds after each id, so ids "3" and "7" become "3,7";
-                // no pick leaves "".
-                ids = sb.length() == 0 ? "" : sb.substring(0, sb.length() - 1).toString();
+                // The picks as they stand, e.g. ids "3" and "7" become "3,7"; no pick gives "".
+                ids = TextUtils.join(",", list_id);
             }
         });
         gView.setAdapter(adapter);
