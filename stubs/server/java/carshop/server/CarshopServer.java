@@ -77,6 +77,20 @@ public class CarshopServer implements HttpHandler {
 		apis.put(uri, api);
 	}
 
+	/** For tests: the next request to uri fails, with statusCode, or (null) as an HTTP 500 that Volley reports as an error. */
+	public void failOnce(final String uri, final String statusCode) {
+		final Api real = apis.get(uri);
+		apis.put(uri, new Api() {
+			public Object handle(Req req) {
+				apis.put(uri, real);
+				if (statusCode == null) {
+					throw new IllegalStateException("failed on purpose");
+				}
+				throw new ApiError(statusCode, "失败");
+			}
+		});
+	}
+
 	/** 以HTML页面回答（不套JSON外壳） */
 	public void onPage(String uri, Api api) {
 		pages.put(uri, api);
