@@ -138,8 +138,8 @@ public class UserDetailActivity extends AppBaseActivity implements View.OnClickL
 							// The page counter moves only after a successful parse, so a failed
 							// footer load retries the same page.
 							judgePageNum(loadWay);
-							adapter.upData(caList);
 						}
+						adapter.upData(caList);
 						
 					}
 				}, new Response.ErrorListener() {
@@ -281,8 +281,7 @@ public class UserDetailActivity extends AppBaseActivity implements View.OnClickL
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Bundle bundle = new Bundle();
-		// The position indexes caList directly; the adapter is given caList after every successful
-		// load.
+		// The position indexes caList directly; the adapter is given caList after every answer.
 		bundle.putString("extId", caList.get(position).getId());
 		bundle.putString("title", caList.get(position).getTitle());
 		UIControler.intentActivity(UserDetailActivity.this,

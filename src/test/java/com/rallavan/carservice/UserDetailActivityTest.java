@@ -55,5 +55,13 @@ public class UserDetailActivityTest {
 			}
 		});
 		assertEquals("他的车1", ((carinfos) grid.getItemAtPosition(8)).getTitle());
+		// A refresh answered with a failure empties the list, and the grid shows it so.
+		TestNet.server().failOnce("/carinfo/api/getMyList", "500");
+		a.onHeaderRefresh(null);
+		TestNet.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getCount() == 0;
+			}
+		});
 	}
 }

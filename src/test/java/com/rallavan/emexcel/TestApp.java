@@ -23,6 +23,7 @@ public class TestApp extends App implements TestLifecycleApplication {
 
 	@Override
 	public void beforeTest(Method method) {
+		TestNet.server(); // up, and the address setting pointed at it, before any screen reads it
 	}
 
 	@Override

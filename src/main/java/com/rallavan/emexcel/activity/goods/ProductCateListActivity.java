@@ -150,8 +150,8 @@ public class ProductCateListActivity extends AppBaseActivity implements
 							// The page counter changes only after a successful parse, so a failed
 							// footer load retries the same page.
 							judgePageNum(loadWay);// 判断页数,为了下一次加载
-							mAdapter.upData(mProductList);// 更新适配器
 						}
+						mAdapter.upData(mProductList);// 更新适配器
 
 					}
 				}, new Response.ErrorListener() {
@@ -160,6 +160,12 @@ public class ProductCateListActivity extends AppBaseActivity implements
 					public void onErrorResponse(VolleyError error) {
 						// On error the list and the page counter keep their values.
 						dialog.dismiss();
+						if (loadWay == 1) {
+							mRefreshView.onFooterLoadFinish();
+						}
+						if (loadWay == 2 || loadWay == 0) {
+							mRefreshView.onHeaderRefreshFinish();
+						}
 						LogUtil.i("info",
 								"------------>请求错误：" + error.getMessage());
 					}

@@ -375,8 +375,8 @@ public class ProductVideoActivity extends AppBaseActivity implements
                 if (loadWay == 1)
                     mRefreshView.onFooterLoadFinish();
                 // Initial, category and pull-down loads replace the list, so it is cleared here
-                // before parsing. If parsing then fails, mList stays empty but the adapter is not
-                // notified.
+                // before parsing. If parsing then fails, mList stays empty and the adapter shows
+                // it so.
                 if (loadWay == 2 || loadWay == 0) {
                     mRefreshView.onHeaderRefreshFinish();
                     if (mList.size() > 0)
@@ -387,8 +387,8 @@ public class ProductVideoActivity extends AppBaseActivity implements
                     // load asks for the same next page again.
                     judgePageNum(loadWay);
                     packedList();
-                    mAdapter.upData(mList);
                 }
+                mAdapter.upData(mList);
             }
         }, new Response.ErrorListener() {
 

@@ -238,14 +238,14 @@ public class SkinProtectionActivity extends AppBaseActivity implements View.OnCl
                                 mProductList.clear();
                             }
                         }
-                        // Page bookkeeping and the adapter update run only after a successful
-                        // parse. A failed next-page load therefore leaves mPagerNumber unchanged,
-                        // and the next footer pull asks for the same page.
+                        // Page bookkeeping runs only after a successful parse. A failed next-page
+                        // load therefore leaves mPagerNumber unchanged, and the next footer pull
+                        // asks for the same page.
                         if (jsonParseAfter(response))
                         {
                             judgePageNum(loadWay);
-                            mAdapter.upData(mProductList);
                         }
+                        mAdapter.upData(mProductList);
                     }
                 }, new Response.ErrorListener()
                 {
@@ -253,6 +253,14 @@ public class SkinProtectionActivity extends AppBaseActivity implements View.OnCl
                     public void onErrorResponse(VolleyError error)
                     {
                         dialog.dismiss();
+                        if (loadWay == 1)
+                        {
+                            mRefreshView.onFooterLoadFinish();
+                        }
+                        if (loadWay == 2 || loadWay == 0)
+                        {
+                            mRefreshView.onHeaderRefreshFinish();
+                        }
                         LogUtil.i("info", "------------>请求错误："+error.getMessage());
                     }
                 }, getMap(level, id, searchName, volumeSort, priceSort, mPagerNumber, mPageSize, loadWay));

@@ -18,6 +18,7 @@ import com.squareup.picasso.Picasso;
 import com.rallavan.carservice.R;
 import com.rallavan.emexcel.activity.AppBaseActivity;
 import com.rallavan.emexcel.cache.SharedPfUtils;
+import com.rallavan.emexcel.httputils.HttpStatusUtil;
 import com.rallavan.emexcel.httputils.RequestUtil;
 import com.rallavan.emexcel.ui.LoadingDiaLog;
 import com.rallavan.library.utils.LogUtil;
@@ -242,7 +243,9 @@ public class FordPublishActivity extends AppBaseActivity implements
 					String message1 = jsonObject.getString("message");
 					LogUtil.i("info", "------xxxxxx-----" + message1);
 					Toast.makeText(FordPublishActivity.this, message1, Toast.LENGTH_SHORT).show();
-					finish();
+					if (HttpStatusUtil.isSucceed(FordPublishActivity.this, jsonObject)) {
+						finish();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -156,7 +156,9 @@ public class FriendKanKanActivity extends AppBaseActivity implements View.OnClic
 						// The dialog is created per request and is dismissed in both the success
 						// and error paths, so every call closes its own.
 						dialog.dismiss();
-						parseJson(response);
+						if (!parseJson(response) && loadWay == 1) {
+							pageNum--;
+						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -164,6 +166,7 @@ public class FriendKanKanActivity extends AppBaseActivity implements View.OnClic
 						dialog.dismiss();
 						if (loadWay == 1) {
 							mRefresh.onFooterLoadFinish();
+							pageNum--;
 						}
 						if (loadWay == 2 || loadWay == 0) {
 							mRefresh.onHeaderRefreshFinish();
@@ -189,7 +192,7 @@ public class FriendKanKanActivity extends AppBaseActivity implements View.OnClic
 	 * 
 	 * @param response
 	 */
-	public void parseJson(JSONObject response) {
+	public boolean parseJson(JSONObject response) {
 		// Each response is parsed into fresh lists, so the kankanList.clear() in the callbacks
 		// empties the previous page's list. The rows shown are cleared through adapter.clear()
 		// before the request, in onStart and onHeaderRefresh.
@@ -292,10 +295,11 @@ public class FriendKanKanActivity extends AppBaseActivity implements View.OnClic
 				kankanList.add(kan);
 			}
 			adapter.addALL(kankanList, mtips);
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-
+		return false;
 	}
 
 	/**
@@ -303,8 +307,8 @@ public class FriendKanKanActivity extends AppBaseActivity implements View.OnClic
 	 */
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
-		// The page number is advanced before the request and is not stepped back if it fails. The
-		// next footer load then asks for the page after.
+		// The page number is advanced before the request and stepped back if it fails, so the
+		// next footer load asks for the same page again.
 		pageNum++;
 		getKanKanData(pageNum, pageSize, 1);
 	}

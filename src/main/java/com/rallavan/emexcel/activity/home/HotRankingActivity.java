@@ -373,8 +373,8 @@ public class HotRankingActivity extends AppBaseActivity implements View.OnClickL
                 // parse, so a failed page is requested again.
                 if (parseListJson(response)) {
                     judgePageNum(index);
-                    mAdapter.upData(mList);
                 }
+                mAdapter.upData(mList);
             }
         }, new Response.ErrorListener() {
             @Override

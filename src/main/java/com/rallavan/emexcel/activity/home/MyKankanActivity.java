@@ -137,7 +137,9 @@ public class MyKankanActivity extends AppBaseActivity implements View.OnClickLis
 					}
 				}
 				dialog.dismiss();
-				parseJson(response);
+				if (!parseJson(response) && loadWay == 1) {
+					pageNum--;
+				}
 			}
 
 		}, new Response.ErrorListener() {
@@ -147,6 +149,7 @@ public class MyKankanActivity extends AppBaseActivity implements View.OnClickLis
 				dialog.dismiss();
 				if (loadWay == 1) {
 					mRefresh.onFooterLoadFinish();
+					pageNum--;
 				}
 				if (loadWay == 2 || loadWay == 0) {
 					mRefresh.onHeaderRefreshFinish();
@@ -173,9 +176,9 @@ public class MyKankanActivity extends AppBaseActivity implements View.OnClickLis
 	/**
 	 * Builds one KanKan per "result" entry and appends them to the adapter, so footer pages
 	 * accumulate. A missing required key throws JSONException and drops the whole page, because
-	 * addALL only runs after the loop.
+	 * addALL only runs after the loop; it then returns false.
 	 */
-	public void parseJson(JSONObject response) {
+	public boolean parseJson(JSONObject response) {
 		kankanList = new ArrayList<KanKan>();
 		forwardList = new ArrayList<Forward>();
 		try {
@@ -280,16 +283,17 @@ public class MyKankanActivity extends AppBaseActivity implements View.OnClickLis
 			}
 
 			adapter.addALL(kankanList,mtips);
-
+			return true;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
-		// The page number is advanced before the request. After the first load (page 1), a footer
-		// load asks for page 2.
+		// The page number is advanced before the request and stepped back if it fails. After the
+		// first load (page 1), a footer load asks for page 2.
 		pageNum++;
 		LogUtil.i("info", "-------------->pageNumber:" + pageNum);
 		getKanKanData(pageNum, pageSize, 1);

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.rallavan.carservice.R;
 import com.rallavan.emexcel.activity.AppBaseActivity;
 import com.rallavan.emexcel.cache.SharedPfUtils;
+import com.rallavan.emexcel.httputils.HttpStatusUtil;
 import com.rallavan.emexcel.httputils.RequestUtil;
 import com.rallavan.emexcel.ui.LoadingDiaLog;
 import com.rallavan.library.utils.LogUtil;
@@ -393,6 +394,9 @@ public class PublishKankanActivity extends AppBaseActivity implements View.OnCli
                     sb.append("\r\n\r\n");
                     boutput = new ByteArrayOutputStream();
                     Bitmap bp = BitmapFactory.decodeStream(PublishKankanActivity.this.getContentResolver().openInputStream(uri));
+                    // 无法解码的图片不上传
+                    if (null == bp)
+                        continue;
                     boutput.write(sb.toString().getBytes());
                     // 将Bitmap压缩创建ByteArrayOutputStream输出流,写入输出流，将Bitmap转换为byteSream数组，将数组传递给服务器
                     bp.compress(Bitmap.CompressFormat.JPEG, 100, boutput);
@@ -453,7 +457,9 @@ public class PublishKankanActivity extends AppBaseActivity implements View.OnCli
                     String message = object.getString("message");
                     LogUtil.i("info", "------xxxxxx-----" + message);
                     Toast.makeText(PublishKankanActivity.this, message, Toast.LENGTH_SHORT).show();
-                    PublishKankanActivity.this.finish();
+                    if (HttpStatusUtil.isSucceed(PublishKankanActivity.this, object)) {
+                        PublishKankanActivity.this.finish();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -15,6 +15,7 @@ import com.rallavan.carservice.R;
 import com.rallavan.emexcel.TestNet;
 import com.rallavan.emexcel.bean.ProductClassify;
 import com.rallavan.emexcel.bean.ProductList;
+import com.rallavan.library.ui.refresh.AbPullToRefreshView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,28 @@ public class SkinProtectionActivityTest {
 			double y = Double.parseDouble("price".equals(field) ? row(i).getPrice() : row(i).getVolume());
 			assertTrue(field + " order at " + i, sign * (y - x) >= 0);
 		}
+	}
+
+	@Test
+	public void failedLoadsEndThePullAndAFailedRefreshShowsTheEmptiedList() {
+		TestNet.server(); // up before the app reads its address
+		Bundle b = new Bundle();
+		b.putString("product", "产品列表");
+		a = Robolectric.buildActivity(SkinProtectionActivity.class, new Intent().putExtra("Bundle", b)).setup().get();
+		list = (ListView) a.findViewById(R.id.skin_protection_listView);
+		TestNet.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getCount() > 0;
+			}
+		});
+		AbPullToRefreshView refresh = (AbPullToRefreshView) a.findViewById(R.id.refresh);
+		TestNet.server().failOnce("/goodsStock/api/products", null);
+		refresh.scrollTo(0, 100);
+		a.onFooterLoad(refresh);
+		ProductCateListActivityTest.waitUnpulled(refresh);
+		TestNet.server().failOnce("/goodsStock/api/products", "500");
+		a.onHeaderRefresh(refresh);
+		ProductCateListActivityTest.waitShown(list, 0);
 	}
 
 	@Test

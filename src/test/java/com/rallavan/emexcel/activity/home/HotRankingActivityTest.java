@@ -48,6 +48,22 @@ public class HotRankingActivityTest {
 	}
 
 	@Test
+	public void aFailedRefreshShowsTheEmptiedList() {
+		TestNet.server(); // up before the app reads its address
+		HotRankingActivity a = Robolectric.buildActivity(HotRankingActivity.class).setup().get();
+		lv = (ListView) a.findViewById(R.id.product_list);
+		TestNet.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return lv.getCount() > 1;
+			}
+		});
+		TestNet.server().failOnce("/carinfo/api/likeList", "500");
+		a.onHeaderRefresh(null);
+		// Only the header row is left.
+		waitFirst("", 0);
+	}
+
+	@Test
 	public void rankedPagedAndFilteredByTheHeaderGrid() {
 		Store st = TestNet.server().store();
 		// Seven more car categories: the grid starts folded behind "更多".
