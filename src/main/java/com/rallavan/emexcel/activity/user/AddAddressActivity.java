@@ -262,14 +262,14 @@ public class AddAddressActivity extends AppBaseActivity implements View.OnClickL
                     case PROVINCE:
                         // Picking a province resets city to that province's first city, and
                         // district to that city's first district, so the three fields never mix
-                        // levels.
+                        // levels. A level with no rows is left unset, so verify() asks for it.
                         mProvinceStr=list[which];
                         mProvince.setText(mProvinceStr);
                         getCityByProvince(provinceMap.get(mProvinceStr));
-                        mCityStr=mCityList.get(0);
+                        mCityStr=mCityList.isEmpty()?null:mCityList.get(0);
                         mCity.setText(mCityStr);
-                        getDistrictByCity(cityMap.get(mCityList.get(0)));
-                        mDistrictStr=mDistrictList.get(0);
+                        getDistrictByCity(cityMap.get(mCityStr));
+                        mDistrictStr=mDistrictList.isEmpty()?null:mDistrictList.get(0);
                         mDistrict.setText(mDistrictStr);
                         break;
                     case CITY:
@@ -277,7 +277,7 @@ public class AddAddressActivity extends AppBaseActivity implements View.OnClickL
                         mCityStr=list[which];
                         mCity.setText(mCityStr);
                         getDistrictByCity(cityMap.get(mCityStr));
-                        mDistrictStr=mDistrictList.get(0);
+                        mDistrictStr=mDistrictList.isEmpty()?null:mDistrictList.get(0);
                         mDistrict.setText(mDistrictStr);
                         break;
                     case DISTRICT:

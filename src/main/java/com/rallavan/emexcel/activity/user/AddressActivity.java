@@ -140,11 +140,13 @@ public class AddressActivity extends AppBaseActivity implements View.OnClickList
         if (HttpStatusUtil.isSucceed(this,jsonObject)) {
             try {
                 // beans is the list held by the adapter. It is cleared in place so a reload
-                // replaces the entries instead of appending to them.
+                // replaces the entries instead of appending to them; the answer is read first, so
+                // one without a result array leaves the list as it was.
+                List<AdressBean> result = JSON.parseArray(jsonObject.getJSONArray("result").toString(), AdressBean.class);
                 if (beans.size()>0) {
                     beans.clear();
                 }
-                beans.addAll(JSON.parseArray(jsonObject.getJSONArray("result").toString(), AdressBean.class));
+                beans.addAll(result);
                 return true;
             } catch (JSONException e) {
                 e.printStackTrace();

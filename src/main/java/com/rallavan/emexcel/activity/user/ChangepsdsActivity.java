@@ -315,13 +315,14 @@ public class ChangepsdsActivity extends AppBaseActivity implements View.OnClickL
                         // Picking a province cascades: its cities are loaded, the first city is
                         // selected, then that city's districts are loaded and the first district
                         // is selected. This keeps all three levels set and consistent, so verify()
-                        // can pass without opening the other lists.
+                        // can pass without opening the other lists. A level with no rows is left
+                        // unset, so verify() asks for it.
                         getCityByProvince(provinceMap.get(mProvinceStr));
                         //获取对应省里的第一个市
-                        mCityStr=mCityList.get(0);
+                        mCityStr=mCityList.isEmpty()?null:mCityList.get(0);
                         mCity.setText(mCityStr);
-                        getDistrictByCity(cityMap.get(mCityList.get(0)));
-                        mDistrictStr=mDistrictList.get(0);
+                        getDistrictByCity(cityMap.get(mCityStr));
+                        mDistrictStr=mDistrictList.isEmpty()?null:mDistrictList.get(0);
                         mDistrict.setText(mDistrictStr);
                         break;
                     case CITY:
@@ -330,7 +331,7 @@ public class ChangepsdsActivity extends AppBaseActivity implements View.OnClickL
                         // Changing the city resets the district to the first one of the new city,
                         // so a district from the old city is never kept.
                         getDistrictByCity(cityMap.get(mCityStr));
-                        mDistrictStr=mDistrictList.get(0);
+                        mDistrictStr=mDistrictList.isEmpty()?null:mDistrictList.get(0);
                         mDistrict.setText(mDistrictStr);
                         break;
                     case DISTRICT:

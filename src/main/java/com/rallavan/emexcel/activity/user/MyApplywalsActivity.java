@@ -218,9 +218,10 @@ public class MyApplywalsActivity extends AppBaseActivity implements View.OnClick
     }
 
     /**
-     * Checks run in this order: amount present, amount numeric, amount not above the commission,
-     * account present, account shaped like a phone or mail. The first failure shows its toast and
-     * returns false. With a commission of 100.0, "120" fails and "100" passes.
+     * Checks run in this order: amount present, amount numeric, amount above zero, amount not
+     * above the commission, account present, account shaped like a phone or mail. The first
+     * failure shows its toast and returns false. With a commission of 100.0, "120" and "0" fail
+     * and "100" passes.
      */
     private boolean validata() {
         boolean isok = false;
@@ -237,6 +238,10 @@ public class MyApplywalsActivity extends AppBaseActivity implements View.OnClick
                 mount = Double.parseDouble(str);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.toast(getContext(), "请输入合法的金额");
+                return isok;
+            }
+            if (mount <= 0) {
                 ToastUtil.toast(getContext(), "请输入合法的金额");
                 return isok;
             }

@@ -73,7 +73,7 @@ public class MyColleActivity extends AppBaseActivity implements View.OnClickList
 	int page = 1;
 	int countpage = 10;
 
-	public void getDate(int page, int pagecount) {
+	public void getDate(final int page, int pagecount) {
 		final AlertDialog dialog = LoadingDiaLog.createLoadingDialog(MyColleActivity.this, "正在加载收藏列表。。");
 		String uri = "/userCollection/api/list";
 		JsonObjectPostRequest request = new JsonObjectPostRequest(
@@ -99,6 +99,8 @@ public class MyColleActivity extends AppBaseActivity implements View.OnClickList
 									mTotale.setText(count+"");
 								}
 							});
+						} else {
+							loadFailed(page);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -106,10 +108,24 @@ public class MyColleActivity extends AppBaseActivity implements View.OnClickList
 			public void onErrorResponse(VolleyError volleyError) {
 				LogUtil.i("info", "-------------收藏数据错误：->" + volleyError.toString());
 				dialog.dismiss();
-
+				loadFailed(page);
 			}
 		}, getCollMap(page, pagecount));
 		SingleRequestQueue.getInstance(this).add(request);
+	}
+
+	/**
+	 * A failed load still ends the pull, and a failed pull-up (page above 1) gives its page back so
+	 * the next one asks for it again. The list is shown as it stands, since a refresh has already
+	 * cleared it.
+	 */
+	private void loadFailed(int page) {
+		if (page > 1) {
+			this.page--;
+		}
+		mAdapter.upData(beans);
+		mResh.onHeaderRefreshFinish();
+		mResh.onFooterLoadFinish();
 	}
 
 	private Map<String, String> getCollMap(int page, int countpage) {

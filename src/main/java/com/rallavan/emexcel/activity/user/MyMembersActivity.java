@@ -149,6 +149,9 @@ public class MyMembersActivity extends AppBaseActivity implements
 						dialog.dismiss();
 						if (paresJson(paramT)) {
 							adapter.upData(beans);
+						} else if (pagerNumber > 1) {
+							// A failed "load more" gives its page back, so the next click asks again.
+							MyMembersActivity.this.pagerNumber--;
 						}
 
 					}
@@ -157,6 +160,9 @@ public class MyMembersActivity extends AppBaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
+						if (pagerNumber > 1) {
+							MyMembersActivity.this.pagerNumber--;
+						}
 					}
 				}, getmap(id, pagerNumber));
 		SingleRequestQueue.getInstance(this).add(jsonObjectPostRequest);
@@ -240,6 +246,10 @@ public class MyMembersActivity extends AppBaseActivity implements
 			break;
 		case R.id.img_send_message:{
 			//点击发送消息
+			// Until the member detail has loaded the placeholder bean has no id, and there is no
+			// member to open yet.
+			if (bean.getId() == null)
+				break;
 			Bundle bundle = new Bundle();
 			// The id must be a decimal integer string, or parseInt throws NumberFormatException.
 			int beanId = Integer.parseInt(bean.getId());
@@ -251,6 +261,8 @@ public class MyMembersActivity extends AppBaseActivity implements
 			break;
 		case R.id.img_trading_record:{
 			//交易记录
+			if (bean.getId() == null)
+				break;
 			Bundle bundle = new Bundle();
 			int beanId = Integer.parseInt(bean.getId());
 			bundle.putInt("id", beanId);

@@ -60,6 +60,10 @@ public class MyPgoldActivity extends AppBaseActivity implements View.OnClickList
     private Button mForward;
     private EditText mEditplod;
     private String ids = "";
+    /**
+     * True after a search, until a pull-down refresh shows the whole list again.
+     */
+    private boolean searching;
     private MypGoldBean bean;
 
     @Override
@@ -115,21 +119,38 @@ public class MyPgoldActivity extends AppBaseActivity implements View.OnClickList
                     public void onResponse(JSONObject jsonObject) {
                         LogUtil.i("info", "-----------------好友列表：" + jsonObject.toString());
                         // The dialog is dismissed on every response. The refresh indicators finish
-                        // only when parseJson succeeds.
+                        // on success here, and in loadFailed otherwise.
                         dialog.dismiss();
                         if (parseJson(jsonObject)) {
                             adapter.notifyDataSetChanged();
                             mResh.onHeaderRefreshFinish();
                             mResh.onFooterLoadFinish();
+                        } else {
+                            loadFailed(page);
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         dialog.dismiss();
+                        loadFailed(page);
                     }
                 }, getmap(page, pagecount));
         SingleRequestQueue.getInstance(this).add(request);
+    }
+
+    /**
+     * A failed load still ends the pull, and a failed footer load (page above 1) gives its page
+     * back so the next one asks for it again. The grid is shown as the list stands, since a
+     * refresh or search has already cleared it.
+     */
+    private void loadFailed(int page) {
+        if (page > 1) {
+            this.page--;
+        }
+        adapter.notifyDataSetChanged();
+        mResh.onHeaderRefreshFinish();
+        mResh.onFooterLoadFinish();
     }
 
     /**
@@ -174,8 +195,8 @@ public class MyPgoldActivity extends AppBaseActivity implements View.OnClickList
     }
 
     /**
-     * Uses the same endpoint as getDate, filtered by realname. It sends the current page field,
-     * which footer loads may have advanced past 1.
+     * Uses the same endpoint as getDate, filtered by realname. It sends the current page field:
+     * 1 for a new search, and the next page for a footer load while searching.
      */
     private void getSearch() {
         final AlertDialog dialog = LoadingDiaLog.createLoadingDialog(this, "正在加载中。。");
@@ -191,12 +212,15 @@ public class MyPgoldActivity extends AppBaseActivity implements View.OnClickList
                             adapter.notifyDataSetChanged();
                             mResh.onHeaderRefreshFinish();
                             mResh.onFooterLoadFinish();
+                        } else {
+                            loadFailed(page);
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         dialog.dismiss();
+                        loadFailed(page);
                     }
                 }, getSearchmap());
         SingleRequestQueue.getInstance(this).add(request);
@@ -273,10 +297,12 @@ public class MyPgoldActivity extends AppBaseActivity implements View.OnClickList
                 break;
             case R.id.search_image:
                 // Clears first so the search results replace the list instead of being appended to
-                // it.
+                // it, from their first page; footer loads then go on with the search.
                 if (beans.size() > 0) {
                     beans.clear();
                 }
+                page = 1;
+                searching = true;
                 getSearch();
                 break;
         }
@@ -287,8 +313,9 @@ public class MyPgoldActivity extends AppBaseActivity implements View.OnClickList
         if (beans.size() > 0) {
             beans.clear();
         }
-        // Reset after clearing so the next footer load continues from page 2.
+        // Reset after clearing so the next footer load continues from page 2 of the whole list.
         page = 1;
+        searching = false;
         getDate(page, countpage);
     }
 
@@ -296,7 +323,11 @@ public class MyPgoldActivity extends AppBaseActivity implements View.OnClickList
     public void onFooterLoad(AbPullToRefreshView arg0) {
         // Incremented before the request; parseJson appends the new page after the existing rows.
         page++;
-        getDate(page, countpage);
+        if (searching) {
+            getSearch();
+        } else {
+            getDate(page, countpage);
+        }
     }
 
 

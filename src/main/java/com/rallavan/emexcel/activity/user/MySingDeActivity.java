@@ -73,7 +73,8 @@ public class MySingDeActivity extends AppBaseActivity implements View.OnClickLis
                                 try {
                                     result = jsonObject.getString("result");
                                     result = result.substring(1, result.length() - 1);
-                                    String[] str = result.split(",");
+                                    // No days ("[]") gives no rows, not one blank row.
+                                    String[] str = result.isEmpty() ? new String[0] : result.split(",");
                                     resultdata.clear();
                                     for (int i = 0; i < str.length; i++) {
                                         EntityClass entity = new EntityClass();

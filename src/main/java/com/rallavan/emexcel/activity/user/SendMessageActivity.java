@@ -12,6 +12,7 @@ import com.android.volley.VolleyError;
 import com.rallavan.carservice.R;
 import com.rallavan.emexcel.activity.AppBaseActivity;
 import com.rallavan.emexcel.cache.SharedPfUtils;
+import com.rallavan.emexcel.httputils.HttpStatusUtil;
 import com.rallavan.emexcel.httputils.JsonObjectPostRequest;
 import com.rallavan.emexcel.httputils.RequestUtil;
 import com.rallavan.emexcel.httputils.SingleRequestQueue;
@@ -70,7 +71,9 @@ public class SendMessageActivity extends AppBaseActivity implements View.OnClick
             @Override
             public void onResponse(JSONObject resp) {
                 dialog.dismiss();
-                ToastUtil.toast(SendMessageActivity.this, "发送成功");
+                if (HttpStatusUtil.isSucceed(SendMessageActivity.this, resp)) {
+                    ToastUtil.toast(SendMessageActivity.this, "发送成功");
+                }
             }
         }, new Response.ErrorListener() {
 

@@ -110,15 +110,30 @@ public class TradingRecordActivity extends AppBaseActivity implements View.OnCli
 							 adapter.upData(beans);
 							 mResh.onHeaderRefreshFinish();
 							 mResh.onFooterLoadFinish();
+						}else{
+							loadFailed();
 						}
 					}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				dialog.dismiss();
+				loadFailed();
 			}
 		}, getCartmap(page,pagecount));
 		SingleRequestQueue.getInstance(TradingRecordActivity.this).add(request);
+	}
+
+	/**
+	 * A failed load still ends the pull, and a failed pull-up gives its page back so the next one
+	 * asks for it again. The list is shown as it stands, since a refresh has already cleared it.
+	 */
+	private void loadFailed() {
+		if(msgType == 1)
+			page--;
+		adapter.upData(beans);
+		mResh.onHeaderRefreshFinish();
+		mResh.onFooterLoadFinish();
 	}
 
 	/**

@@ -268,10 +268,16 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
     private String LOG_TAG = "LOG_TAG";
 
     /**
-     * Return a file Uri in external storage for MEDIA_TYPE_IMAGE or MEDIA_TYPE_VIDEO
+     * Return a file Uri in external storage for MEDIA_TYPE_IMAGE or MEDIA_TYPE_VIDEO, or null,
+     * with a toast, when no file can be made there
      */
     private Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File file = getOutputMediaFile(type);
+        if (file == null) {
+            ToastUtil.toast(this, "无法保存图片，请检查存储权限");
+            return null;
+        }
+        return Uri.fromFile(file);
     }
 
     /**
@@ -287,8 +293,8 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
             e.printStackTrace();
             LogUtil.d(LOG_TAG, "------------媒体存储路径创建错误" + mediaStorageDir);
         }
-        // Returns null when the folder neither exists nor can be created.
-        if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
+        // Returns null when the folder could not be had, or neither exists nor can be created.
+        if (mediaStorageDir == null || !mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
             LogUtil.d(LOG_TAG, "检查是否拥有权限：" + "WRITE_EXTERNAL_STORAGE" + " permission");
             return null;
         } else {
@@ -382,7 +388,8 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
             // captureImage needs the path afterwards.
             mCameraFileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraFileUri);
-            startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
+            if (mCameraFileUri != null)
+                startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
             mPopup.dismiss();
         }
     };
@@ -393,17 +400,18 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.d(LOG_TAG, "onActivityResult: requestCode: " + requestCode + ", resultCode: " + resultCode + ", data: " + data);
-        // Each request code is checked independently; a code matches at most one branch.
+        // Each request code is checked independently; a code matches at most one branch. A crop
+        // that was cancelled wrote nothing, so nothing is uploaded.
         if (CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE == requestCode) {
             captureImage(resultCode);
         }
-        if (CAPTURE_CUT_IMAGE_ACTIVITY_REQUEST_CODE == requestCode) {
+        if (CAPTURE_CUT_IMAGE_ACTIVITY_REQUEST_CODE == requestCode && RESULT_OK == resultCode) {
             cutImage();
         }
         if (requestCode == CAPTURE_ALBUM_ACTIVITY_REQUEST_CODE) {
             openAlbum(resultCode , data);
         }
-        if (requestCode == CAPTURE_ALBUM_CUT_ACTIVITY_REQUEST_CODE) {
+        if (requestCode == CAPTURE_ALBUM_CUT_ACTIVITY_REQUEST_CODE && RESULT_OK == resultCode) {
             cutOpenAlbum();
         }
         if (CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE == requestCode) {
@@ -421,6 +429,8 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
             Uri uri = data.getData();
             // The cropped picture is written to mCutImageFileUri, which cutOpenAlbum then uploads.
             mCutImageFileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+            if (mCutImageFileUri == null)
+                return;
             Intent intent = AlbumUtils.cutPhoto(uri, mCutImageFileUri);
             // The separate request code tells onActivityResult this crop came from the album; both
             // crop paths end in the same upload of mCutImageFileUri.
@@ -442,6 +452,8 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
             LogUtil.d(LOG_TAG, "RESULT_OK");
             // The crop gets a fresh file as its output; mCameraFileUri stays the crop input.
             mCutImageFileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+            if (mCutImageFileUri == null)
+                return;
             Intent intent = AlbumUtils.cutPhoto(mCameraFileUri, mCutImageFileUri);
             startActivityForResult(intent, CAPTURE_CUT_IMAGE_ACTIVITY_REQUEST_CODE);
         } else if (RESULT_CANCELED != resultCode) {

@@ -85,9 +85,8 @@ public class YiHomeNotifyActivity extends AppBaseActivity implements View.OnClic
 					// list and tView stay as they were.
 					if(parseJson(response)){
 						adapter.upData(mMemberList);
-						// tView is hidden only for two or more items. With exactly one item it
-						// stays visible.
-						if(adapter.getCount()>1){
+						// tView is hidden once there is any item.
+						if(adapter.getCount()>0){
 							tView.setVisibility(View.GONE);
 						}
 					}

@@ -16,6 +16,7 @@ import com.rallavan.emexcel.TestNet;
 import com.rallavan.emexcel.activity.goods.CarProductListActivityTest;
 import com.rallavan.emexcel.activity.goods.GoodsData;
 import com.rallavan.emexcel.activity.goods.ProductDetailActivity;
+import com.rallavan.library.ui.refresh.AbPullToRefreshView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +67,24 @@ public class MyColleActivityTest {
 		for (Object o : TestNet.server().store().list("collections")) {
 			assertTrue(!u.getString("id").equals(((JSONObject) o).getString("uid")) || "car".equals(((JSONObject) o).getString("type")));
 		}
+	}
+
+	@Test
+	public void aFailedPullEndsAndItsPageIsAskedAgain() {
+		JSONObject u = OrderData.user();
+		for (int i = 0; i < 11; i++) {
+			OrderData.add("collections", u, "gid", "2", "type", "goods");
+		}
+		MyColleActivity a = Robolectric.buildActivity(MyColleActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		AbPullToRefreshView resh = (AbPullToRefreshView) a.findViewById(R.id.resh);
+		MyMembersActivityTest.waitCount(list, 11);
+		TestNet.server().failOnce("/userCollection/api/list", null);
+		resh.scrollTo(0, 100);
+		a.onFooterLoad(resh);
+		MyMembersActivityTest.settled();
+		assertEquals(0, resh.getScrollY());
+		a.onFooterLoad(resh);
+		MyMembersActivityTest.waitCount(list, 12);
 	}
 }

@@ -1,6 +1,7 @@
 package com.rallavan.emexcel.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.rallavan.carservice.R;
 import com.rallavan.emexcel.TestNet;
 import com.rallavan.emexcel.bean.MymBeantwo;
+import com.rallavan.library.ui.refresh.AbPullToRefreshView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -65,6 +68,15 @@ public class MyMembersActivityTest {
 		TestNet.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return v.getAdapter() != null && v.getAdapter().getCount() == n;
+			}
+		});
+	}
+
+	/** Waits until the latest loading dialog is gone, i.e. its request has been answered. */
+	static void settled() {
+		TestNet.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
 			}
 		});
 	}
@@ -145,5 +157,62 @@ public class MyMembersActivityTest {
 		waitCount(list, 11);
 		c.pause().stop().restart().resume();
 		waitCount(list, 10);
+	}
+
+	@Test
+	public void failedLoadsAndAFailedMessageAreNotTakenForDone() {
+		JSONObject me = newUser("发信人", 0), m = newUser("成员丙", me.getIntValue("id"));
+		for (int i = 0; i < 13; i++) {
+			newUser("下级" + i, m.getIntValue("id"));
+		}
+		TestNet.login(me.getIntValue("id"));
+		TestNet.server().failOnce("/community/api/getMemberInfo", null);
+		MyMembersActivity a = open(m);
+		settled();
+		// No member detail yet: the buttons open nothing.
+		a.findViewById(R.id.img_send_message).performClick();
+		a.findViewById(R.id.img_trading_record).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		// A failed "load more" asks for the same page again (page 2 holds the 13th member).
+		TestNet.server().failOnce("/community/api/getMemberInfo", "500");
+		a.findViewById(R.id.add).performClick();
+		settled();
+		a.findViewById(R.id.add).performClick();
+		waitCount((GridView) a.findViewById(R.id.gridview), 1);
+		a.findViewById(R.id.img_send_message).performClick();
+		SendMessageActivity s = TestNet.startNext(SendMessageActivity.class);
+		TestNet.server().failOnce("/community/api/sendUserMsg", "500");
+		((EditText) s.findViewById(R.id.activity_published_et_content)).setText("你好");
+		s.findViewById(R.id.send_btn).performClick();
+		settled();
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFailedPullOfTradeRecordsEndsAndItsPageIsAskedAgain() {
+		JSONObject m = newUser("卖家乙", 0);
+		for (int i = 0; i < 11; i++) {
+			TestNet.server().store().list("memberTrades").add(new JSONObject().fluentPut("uid", m.getIntValue("id"))
+					.fluentPut("realname", "买家" + i).fluentPut("create_time", "2017-05-01"));
+		}
+		Bundle b = new Bundle();
+		b.putInt("id", m.getIntValue("id"));
+		TradingRecordActivity t = Robolectric.buildActivity(TradingRecordActivity.class,
+				new Intent().putExtra("Bundle", b)).setup().get();
+		ListView list = (ListView) t.findViewById(R.id.trading_record_listview);
+		AbPullToRefreshView resh = (AbPullToRefreshView) t.findViewById(R.id.resh);
+		waitCount(list, 10);
+		TestNet.server().failOnce("/community/api/orderRecords", null);
+		resh.scrollTo(0, 100);
+		t.onFooterLoad(resh);
+		settled();
+		assertEquals(0, resh.getScrollY());
+		t.onFooterLoad(resh);
+		waitCount(list, 11);
+		TestNet.server().failOnce("/community/api/orderRecords", "500");
+		resh.scrollTo(0, -100);
+		t.onHeaderRefresh(resh);
+		settled();
+		assertEquals(0, resh.getScrollY());
 	}
 }

@@ -2,6 +2,8 @@ package com.rallavan.emexcel.activity.user;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -28,15 +31,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Comparator;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +113,32 @@ public class UserInfoActivityTest {
 		assertEquals(BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(24, 24),
 				shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 		assertArrayEquals(png, new URL(TestNet.server().baseUrl() + user.getString("avatar")).openStream().readAllBytes());
+	}
+
+	@Test
+	public void noPictureFolderOrACancelledCropStartsNoUpload() throws Exception {
+		PausedExecutorService uploads = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(uploads);
+		ShadowActivity sa = shadowOf(a);
+		// A plain file where the pictures folder should be: no folder can be made there.
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		if (pictures.exists()) {
+			Files.walk(pictures.toPath()).sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+		}
+		pictures.getParentFile().mkdirs();
+		assertTrue(pictures.createNewFile());
+		a.findViewById(R.id.head_image).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.camera_button).performClick();
+		assertEquals("无法保存图片，请检查存储权限", ShadowToast.getTextOfLatestToast());
+		assertNull(sa.getNextStartedActivityForResult());
+		assertTrue(pictures.delete());
+		a.findViewById(R.id.head_image).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.album_button).performClick();
+		ShadowActivity.IntentForResult pick = sa.getNextStartedActivityForResult();
+		sa.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(a.getCacheDir(), "picked.png"))));
+		sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals(0, uploads.runAll());
 	}
 }
