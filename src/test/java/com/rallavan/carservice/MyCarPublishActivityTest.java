@@ -64,4 +64,49 @@ public class MyCarPublishActivityTest {
 			}
 		});
 	}
+
+	@Test
+	public void eachConfirmedDeleteRemovesItsOwnCar() throws Exception {
+		JSONObject u = CarProductListActivityTest.user("");
+		for (int i = 0; i < 4; i++) {
+			CarProductListActivityTest.car(u.get("id"), "101", "删车" + i, 0);
+		}
+		TestNet.login(u.getIntValue("id"));
+		MyCarPublishActivity a = Robolectric.buildActivity(MyCarPublishActivity.class).setup().get();
+		final GridView grid = (GridView) a.findViewById(R.id.product_public_grideview);
+		TestNet.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getCount() == 4;
+			}
+		});
+		View[] rows = new View[3];
+		for (int i = 0; i < 3; i++) {
+			rows[i] = grid.getAdapter().getView(i, null, grid);
+		}
+		String first = ((carinfos) grid.getItemAtPosition(0)).getId(), third = ((carinfos) grid.getItemAtPosition(2)).getTitle(),
+				fourth = ((carinfos) grid.getItemAtPosition(3)).getTitle();
+		rows[0].findViewById(R.id.item_of_index_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.positiveButton).performClick();
+		// The second delete is sent once the first is done on the server, before its answer shifts the rows.
+		for (int i = 0; i < 500 && TestNet.server().store().find("cars", "id", first) != null; i++) {
+			Thread.sleep(10);
+		}
+		rows[1].findViewById(R.id.item_of_index_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.positiveButton).performClick();
+		// The third car's dialog stays open while both answers arrive.
+		rows[2].findViewById(R.id.item_of_index_delete).performClick();
+		TestNet.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getCount() == 2;
+			}
+		});
+		assertEquals(third, ((carinfos) grid.getItemAtPosition(0)).getTitle());
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.positiveButton).performClick();
+		TestNet.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getCount() == 1;
+			}
+		});
+		assertEquals(fourth, ((carinfos) grid.getItemAtPosition(0)).getTitle());
+	}
 }

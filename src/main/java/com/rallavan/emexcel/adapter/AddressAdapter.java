@@ -102,9 +102,9 @@ public class AddressAdapter extends THBaseAdapter<AdressBean>{
 					public void onResponse(JSONObject response) {
 						dialog.dismiss();
 						if(HttpStatusUtil.isSucceed(getContext(), response)){
-							// Removes the item at the position captured when this row was bound,
-							// not by id. It then redraws so the "地址N" numbers shift down.
-							getList().remove(position);
+							// Removes this row's bean, wherever it now sits. It then redraws so
+							// the "地址N" numbers shift down.
+							getList().remove(bean);
 							ToastUtil.toast(getContext(), "删除成功");
 							notifyDataSetChanged();
 						}

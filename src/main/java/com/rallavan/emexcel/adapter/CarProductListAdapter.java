@@ -40,12 +40,16 @@ public class CarProductListAdapter extends THBaseAdapter<CarProduct>{
 		}
 		
 		CarProduct bean = getList().get(position);
-		// When imgurl is empty no load is started, and the image view is left as it is.
+		// When imgurl is empty no load is started, and a recycled row shows the placeholder
+		// instead of another product's picture.
 		if(!TextUtils.isEmpty(bean.getImgurl())){
 			Picasso.with(getContext())
 			.load(RequestUtil.getImgUrl(bean.getImgurl()))
 			.error(R.drawable.zhanwei_zheng)
 			.into(holder.imageView);
+		}else{
+			Picasso.with(getContext()).cancelRequest(holder.imageView);
+			holder.imageView.setImageResource(R.drawable.zhanwei_zheng);
 		}
 		holder.mTvName.setText(bean.getTitle());
 		holder.mTvDetail.setText(bean.getDescription());

@@ -48,7 +48,7 @@ public class ComentAdapter extends THBaseAdapter<OrderPmentBean>{
 
 		final OrderPmentBean bean = getList().get(position);
 		// description is rendered as HTML, so tags in it show as formatting rather than text.
-		holder.cpdescripace.setText(Html.fromHtml(bean.getDescription()));
+		holder.cpdescripace.setText(StringUtils.isEmpty(bean.getDescription()) ? "" : Html.fromHtml(bean.getDescription()));
 		// The currency sign goes after the amount: 99 shows "99￥".
 		holder.cprice_totle.setText(bean.getRe_total()+"￥");
 		holder.cprice.setText(bean.getTotal()+"￥");
@@ -60,6 +60,10 @@ public class ComentAdapter extends THBaseAdapter<OrderPmentBean>{
 			.load(RequestUtil.getImgUrl("/"+bean.getAvatar()))
 			.resize(300,180)
 			.into(holder.maomi);
+		}else{
+			// A recycled row must not keep, or still receive, another order's picture.
+			Picasso.with(getContext()).cancelRequest(holder.maomi);
+			holder.maomi.setImageResource(R.drawable.zhanwei_zheng);
 		}
 		if(!StringUtils.isEmpty(bean.getGoods_img())){
 			Picasso.with(getContext())
@@ -67,6 +71,9 @@ public class ComentAdapter extends THBaseAdapter<OrderPmentBean>{
 			.resize(300,180)
 			.error(R.drawable.zhanwei_zheng)
 			.into(holder.imageView);
+		}else{
+			Picasso.with(getContext()).cancelRequest(holder.imageView);
+			holder.imageView.setImageResource(R.drawable.zhanwei_zheng);
 		}
 		
 		holder.mCancle.setOnClickListener(new View.OnClickListener() {

@@ -241,6 +241,10 @@ public class FriendKanKanAdapter extends BaseAdapter {
         final KanKan kankan = kankanList.get(position);
         if (!TextUtils.isEmpty(kankan.getAvatar())) {
             Picasso.with(context).load(RequestUtil.getImgUrl(kankan.getAvatar())).error(R.drawable.zhanwei_zheng).into(viewHolder.image_avatter);
+        } else {
+            // A recycled row must not keep, or still receive, another user's avatar.
+            Picasso.with(context).cancelRequest(viewHolder.image_avatter);
+            viewHolder.image_avatter.setImageResource(R.drawable.zhanwei_zheng);
         }
         viewHolder.text_name.setText(kankan.getRealname());
         viewHolder.text_time.setText(kankan.getCreated());
@@ -296,6 +300,7 @@ public class FriendKanKanAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 isBoolean = true;
+                touchedPosition = position;
                 viewHolder.et_comment.requestFocus();
                 viewHolder.et_comment.setEnabled(true);
                 viewHolder.et_comment.performClick();
@@ -366,12 +371,13 @@ public class FriendKanKanAdapter extends BaseAdapter {
                         // 被回复人
                         if (reUser != null) {
                             comment_reply.setReuser(reUser);
-                            reUid = null;
+                            reUser = null;
                         }
                         commentReplyAdatper.add(comment_reply);
                         viewHolder.et_comment.setText(null);
                         imm.hideSoftInputFromWindow(
                                 viewHolder.et_comment.getWindowToken(), 0);
+                        isBoolean = false;
                     }
                 }
             }
@@ -383,6 +389,7 @@ public class FriendKanKanAdapter extends BaseAdapter {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View itemView, int itemPosition,long itemId) {
                 isBoolean = true;
+                touchedPosition = position;
                 viewHolder.et_comment.setFocusable(true);
                 viewHolder.et_comment.setFocusableInTouchMode(true);
                 viewHolder.et_comment.requestFocus();
@@ -414,11 +421,11 @@ public class FriendKanKanAdapter extends BaseAdapter {
             }
         });
 
-        if (isBoolean) {
+        // Only the row whose comment field was last touched takes the focus back when it is bound.
+        if (isBoolean && touchedPosition == position) {
             viewHolder.et_comment.requestFocus();
         } else {
             viewHolder.et_comment.clearFocus();
-            isBoolean = false;
         }
 
         return view;

@@ -55,7 +55,7 @@ public class HarvestedAdapter extends THBaseAdapter<OrderPmentBean> {
         }
         final OrderPmentBean bean = getList().get(position);
 
-        viewHolder.cpdescripace.setText(Html.fromHtml(bean.getDescription()));
+        viewHolder.cpdescripace.setText(StringUtils.isEmpty(bean.getDescription()) ? "" : Html.fromHtml(bean.getDescription()));
         viewHolder.cprice_totle.setText(bean.getTotal() + "￥");
         viewHolder.cprice.setText(bean.getRe_total() + "￥");
         viewHolder.cpname.setText(bean.getName());
@@ -71,6 +71,10 @@ public class HarvestedAdapter extends THBaseAdapter<OrderPmentBean> {
         if (!StringUtils.isEmpty(bean.getGoods_img())) {
             Picasso.with(getContext()).load(RequestUtil.getImgUrl(bean.getGoods_img())).resize(300, 180)
                     .error(R.drawable.zhanwei_zheng).into(viewHolder.imageView);
+        } else {
+            // A recycled row must not keep, or still receive, another order's picture.
+            Picasso.with(getContext()).cancelRequest(viewHolder.imageView);
+            viewHolder.imageView.setImageResource(R.drawable.zhanwei_zheng);
         }
         viewHolder.linear_receive.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,14 +98,15 @@ public class HarvestedAdapter extends THBaseAdapter<OrderPmentBean> {
                 JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(RequestUtil.getRequestUrl(requestUrl), new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        // The row is removed as soon as any response arrives. The toast is shown
-                        // only when HttpStatusUtil reports success. position is the index captured
-                        // when this row was bound.
-                        getList().remove(position);
-                        notifyDataSetChanged();
+                        // Only a confirmed receipt removes the row, by its bean, since earlier
+                        // removals may have shifted the positions.
                         if (HttpStatusUtil.isSucceed(getContext(), response)) {
+                            getList().remove(bean);
+                            notifyDataSetChanged();
                             ToastUtil.toast(getContext(), "收获成功");
 
+                        } else {
+                            ToastUtil.toast(getContext(), "收获失败");
                         }
 
                     }

@@ -65,8 +65,8 @@ public class MyCfOrderAdapter extends THBaseAdapter<MyCfOrderBean> {
         viewholder.cp_num.setText("x"+myCfOrderBean.getNum());
         viewholder.money1.setText(myCfOrderBean.getGprice() + "￥");
         viewholder.cp_price.setText(myCfOrderBean.getGrePrice() + "￥");
-        int freight=Integer.parseInt(myCfOrderBean.getFreight());
         if(myCfOrderBean.getFreight() != null){
+            int freight=Integer.parseInt(myCfOrderBean.getFreight());
             // Zero freight shows "快递免邮". Otherwise the text shows count and freight per item, e.g.
             // num 2 and freight 10 give "2 x 10￥".
             if(freight==0){
@@ -79,6 +79,9 @@ public class MyCfOrderAdapter extends THBaseAdapter<MyCfOrderBean> {
         if (!StringUtils.isEmpty(myCfOrderBean.getGimg())) {
             Picasso.with(getContext()).load(RequestUtil.getImgUrl(myCfOrderBean.getGimg())).resize(300, 180)
                     .error(R.drawable.zhanwei_zheng).into(viewholder.cp_img);
+        } else {
+            Picasso.with(getContext()).cancelRequest(viewholder.cp_img);
+            viewholder.cp_img.setImageResource(R.drawable.zhanwei_zheng);
         }
         // getView calls callBackBean and callback without a null check. Both must be set before
         // the list is shown.
@@ -101,10 +104,10 @@ public class MyCfOrderAdapter extends THBaseAdapter<MyCfOrderBean> {
             MyCfOrderBean orderPmentBean =getList().get(i);
             double price = orderPmentBean.getGrePrice(); //每件单品钱
             // num and freight are parsed as int, so a non-integer string throws
-            // NumberFormatException.
+            // NumberFormatException. A missing freight counts as 0.
             int num = Integer.parseInt(orderPmentBean.getNum());//商品件数
 
-            int i1 = Integer.parseInt(orderPmentBean.getFreight());
+            int i1 = orderPmentBean.getFreight() == null ? 0 : Integer.parseInt(orderPmentBean.getFreight());
             // Ids are joined with commas and the trailing comma is dropped below, e.g. ids 3 and 5
             // give "3,5".
             builder.append(orderPmentBean.getId()).append(",");
@@ -114,7 +117,6 @@ public class MyCfOrderAdapter extends THBaseAdapter<MyCfOrderBean> {
         // An empty list leaves no comma, so lastIndexOf returns -1 and deleteCharAt throws. The
         // list must hold at least one order.
         callback.totalprice(totalprice, builder.deleteCharAt(builder.lastIndexOf(",")).toString());
-        notifyDataSetChanged();
     }
     class Viewholder{
         private RoundImageView avatar;

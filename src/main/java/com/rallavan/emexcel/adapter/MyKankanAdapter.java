@@ -237,6 +237,7 @@ public class MyKankanAdapter extends BaseAdapter
 			@Override
 			public void onClick(View v) {
 				isBoolean = true;
+				touchedPosition = position;
 				viewHolder.et_comment.requestFocus();
 				viewHolder.et_comment.setEnabled(true);
 				viewHolder.et_comment.performClick();
@@ -299,6 +300,7 @@ public class MyKankanAdapter extends BaseAdapter
 						commentReplyAdatper.add(bean);
 						viewHolder.et_comment.setText(null);
 				        imm.hideSoftInputFromWindow(viewHolder.et_comment.getWindowToken(), 0); 
+						isBoolean = false;
 					}
 					else
 					{
@@ -317,6 +319,7 @@ public class MyKankanAdapter extends BaseAdapter
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,int pos, long arg3) {
 				isBoolean=true;
+				touchedPosition = position;
 				viewHolder.et_comment.setFocusable(true);
 				viewHolder.et_comment.setFocusableInTouchMode(true);
 				viewHolder.et_comment.requestFocus();
@@ -349,14 +352,14 @@ public class MyKankanAdapter extends BaseAdapter
 				return false;
 			}
 		});
-        if (isBoolean) {
+        // Only the row whose comment field was last touched takes the focus back when it is bound.
+        if (isBoolean && touchedPosition == position) {
 			
 			holder.et_comment.requestFocus();
 
 		} else {
 
 			holder.et_comment.clearFocus();
-			isBoolean = false;
 		}
 		return item;
 		
@@ -556,7 +559,9 @@ public class MyKankanAdapter extends BaseAdapter
 							LogUtil.i("info","----------删除看看："+ response.toString());
 							
 								ToastUtil.toast(context,response.getString("message"));
-								remove(position);
+								if (response.getString("statusCode").equals("200")) {
+									remove(position);
+								}
 							
 						} catch (JSONException e) {
 							e.printStackTrace();

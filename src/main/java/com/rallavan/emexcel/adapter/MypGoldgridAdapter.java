@@ -81,11 +81,19 @@ public class MypGoldgridAdapter extends BaseAdapter {
 
 		if (!bean.getRealname().isEmpty()) {
 			hold.username.setText(bean.getRealname());
+		} else {
+			hold.username.setText("");
 		}
 
+		// A recycled cell shows this member's avatar, or the placeholder, and whether this member
+		// is picked, never another member's.
 		if (!StringUtils.isEmpty(bean.getAvater())) {
 			Picasso.with(context).load(bean.getAvater()).resize(300, 180).error(R.drawable.zhanwei_zheng).into(hold.avater);
+		} else {
+			Picasso.with(context).cancelRequest(hold.avater);
+			hold.avater.setImageResource(R.drawable.zhanwei_zheng);
 		}
+		hold.select_avater.setVisibility(list_id.contains(bean.getId()) ? View.VISIBLE : View.GONE);
 		hold.avater.setOnClickListener(new Myclick(hold.select_avater, bean));
 
 		return view;

@@ -42,7 +42,7 @@ public class OrderAdapter extends THBaseAdapter<OederWholeBean> {
         }
         final OederWholeBean bean = getList().get(position);
 
-        holder.descripace.setText(Html.fromHtml(bean.getDescription()));
+        holder.descripace.setText(StringUtils.isEmpty(bean.getDescription()) ? "" : Html.fromHtml(bean.getDescription()));
         holder.money1.setText(bean.getTotal() + "￥");
         holder.title.setText(bean.getName());
         holder.order_amount.setText(bean.getRe_total() + "￥");

@@ -75,6 +75,9 @@ public class OrderPmentAdapter extends THBaseAdapter<OrderPmentBean> {
         }
         if (!StringUtils.isEmpty(bean.getGoods_img())) {
             Picasso.with(getContext()).load(RequestUtil.getImgUrl(bean.getGoods_img())).resize(300, 180).error(R.drawable.zhanwei_zheng).into(holder.imageView);
+        } else {
+            Picasso.with(getContext()).cancelRequest(holder.imageView);
+            holder.imageView.setImageResource(R.drawable.zhanwei_zheng);
         }
         //点击去支付
         holder.linear_pay.setOnClickListener(new View.OnClickListener() {
@@ -91,7 +94,7 @@ public class OrderPmentAdapter extends THBaseAdapter<OrderPmentBean> {
                 }
             }
         });
-        //点击取消订单直接删除当前bean
+        //点击取消订单，取消成功才删除当前bean
         holder.mCancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,9 +103,9 @@ public class OrderPmentAdapter extends THBaseAdapter<OrderPmentBean> {
                 JsonObjectPostRequest request = new JsonObjectPostRequest(RequestUtil.getRequestUrl(uri), new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        getList().remove(position);
-                        notifyDataSetChanged();
                         if (HttpStatusUtil.isSucceed(getContext(), response)) {
+                            getList().remove(bean);
+                            notifyDataSetChanged();
                             ToastUtil.toast(getContext(), "订单已取消");
                         }
 

@@ -45,10 +45,14 @@ public class ProductVideoLVAdapter extends THBaseAdapter<SparseArray<ProductVide
 			holder.framelayout1.setVisibility(View.VISIBLE);
 			holder.image1.setOnClickListener(new ItemClick(bean1));
 			holder.product_name1.setText(bean1.getName());
-			// Without a Mimg the ImageView is left as it was; no load is started.
+			// Without a Mimg no load is started, and the ImageView is cleared so a recycled row
+			// does not show, or still receive, another product's picture.
 			if (!StringUtils.isEmpty(bean1.getMimg())) {
 				// Decoding at 300x200 keeps the bitmap no larger than the cell needs.
 				Picasso.with(getContext()).load(RequestUtil.getImgUrl(bean1.getMimg())).resize(300,200).into(holder.image1);
+			} else {
+				Picasso.with(getContext()).cancelRequest(holder.image1);
+				holder.image1.setImageDrawable(null);
 			}
 		} else {
 			// INVISIBLE rather than GONE keeps the empty cell's space, so a lone product stays in
@@ -63,6 +67,9 @@ public class ProductVideoLVAdapter extends THBaseAdapter<SparseArray<ProductVide
 			holder.product_name2.setText(bean2.getName());
 			if (!StringUtils.isEmpty(bean2.getMimg())) {
 				Picasso.with(getContext()).load(RequestUtil.getImgUrl(bean2.getMimg())).resize(300,200).into(holder.image2);
+			} else {
+				Picasso.with(getContext()).cancelRequest(holder.image2);
+				holder.image2.setImageDrawable(null);
 			}
 		} else {
 			holder.framelayout2.setVisibility(View.INVISIBLE);

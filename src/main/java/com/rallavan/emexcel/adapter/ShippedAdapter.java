@@ -45,7 +45,7 @@ public class ShippedAdapter extends THBaseAdapter<OrderPmentBean> {
 		
 		final OrderPmentBean bean = (OrderPmentBean) getList().get(position);
 		// The description is HTML and is rendered as styled text.
-		holder.cpdescripace.setText(Html.fromHtml(bean.getDescription()));
+		holder.cpdescripace.setText(StringUtils.isEmpty(bean.getDescription()) ? "" : Html.fromHtml(bean.getDescription()));
 		// Re_total is shown as the price paid, and Total below it struck through as the original
 		// price; both get the ¥ sign after the number.
 		holder.cprice_totle.setText(bean.getRe_total()+"￥");
@@ -57,10 +57,17 @@ public class ShippedAdapter extends THBaseAdapter<OrderPmentBean> {
 				// The avatar path gets a leading "/" before building the URL; the goods image path
 				// does not.
 				Picasso.with(getContext()).load(RequestUtil.getImgUrl("/" + bean.getAvatar())).resize(300,180).into(holder.maomi);
+		} else {
+				// A recycled row must not keep, or still receive, another order's picture.
+				Picasso.with(getContext()).cancelRequest(holder.maomi);
+				holder.maomi.setImageResource(R.drawable.zhanwei_zheng);
 		}
 		if (!StringUtils.isEmpty(bean.getGoods_img())) {
 				// An empty goods image path skips loading; a failed load shows the placeholder.
 				Picasso.with(getContext()).load(RequestUtil.getImgUrl(bean.getGoods_img())).resize(300,180).error(R.drawable.zhanwei_zheng).into(holder.imageView);
+		} else {
+				Picasso.with(getContext()).cancelRequest(holder.imageView);
+				holder.imageView.setImageResource(R.drawable.zhanwei_zheng);
 		}
 		holder.linearLayout_send.setOnClickListener(new View.OnClickListener() {
 

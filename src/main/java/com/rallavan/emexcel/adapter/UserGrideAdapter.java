@@ -98,6 +98,7 @@ public class UserGrideAdapter extends THBaseAdapter<carinfos> {
 
         @Override
         public void onClick(View v) {
+            final carinfos bean = getList().get(position);
             AlertDialogUtil.Builder builder = new AlertDialogUtil.Builder(getContext());
             builder.setMessage("是否删除" + getList().get(position).getTitle());
             builder.setTitle("删除");
@@ -105,7 +106,10 @@ public class UserGrideAdapter extends THBaseAdapter<carinfos> {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    getDeleteCollect(position);
+                    // An answer that came while the dialog was open may have moved or removed it.
+                    if (getList().contains(bean)) {
+                        getDeleteCollect(getList().indexOf(bean));
+                    }
                 }
             });
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -137,6 +141,7 @@ public class UserGrideAdapter extends THBaseAdapter<carinfos> {
     }
     //删除我的发布
     public void getDeleteCollect(final int position) {
+        final carinfos bean = getList().get(position);
         String url = "/carinfo/api/deleteMyPublish";
         JsonObjectPostRequest postRequest = new JsonObjectPostRequest(
                 RequestUtil.getRequestUrl(url), new Response.Listener<JSONObject>() {
@@ -144,9 +149,9 @@ public class UserGrideAdapter extends THBaseAdapter<carinfos> {
             public void onResponse(JSONObject response) {
                 if (HttpStatusUtil.isSucceed(getContext(), response)) {
                     ToastUtil.toast(getContext(), "删除成功");
-                    // Removing by index shifts later rows up; notifyDataSetChanged rebinds them
-                    // with their new positions.
-                    getList().remove(position);
+                    // Removed by its bean, as earlier answers may have shifted the rows;
+                    // notifyDataSetChanged rebinds them with their new positions.
+                    getList().remove(bean);
                     notifyDataSetChanged();
 
                 } else {

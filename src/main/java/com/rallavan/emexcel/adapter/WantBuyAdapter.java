@@ -111,8 +111,9 @@ public class WantBuyAdapter extends THBaseAdapter<WantBuy> {
                 });
                 builder.create().show();
             }else {
-                // Same confirm-then-delete flow as the phone branch, keyed by the captured
-                // position.
+                // Same confirm-then-delete flow as the phone branch, but the delete goes to the
+                // bean shown, wherever an answer that came meanwhile has moved it.
+                final WantBuy bean = getList().get(position);
                 AlertDialogUtil.Builder builder = new AlertDialogUtil.Builder(getContext());
                 builder.setMessage("是否删除" + getList().get(position).getGname());
                 builder.setTitle("删除");
@@ -120,7 +121,9 @@ public class WantBuyAdapter extends THBaseAdapter<WantBuy> {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        getDeleteCollect(position);
+                        if (getList().contains(bean)) {
+                            getDeleteCollect(getList().indexOf(bean));
+                        }
                     }
                 });
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -153,6 +156,7 @@ public class WantBuyAdapter extends THBaseAdapter<WantBuy> {
     }
     //取消收藏
     public void getDeleteCollect(final int position) {
+        final WantBuy bean = getList().get(position);
         String url = "/userCollection/api/delete";
         JsonObjectPostRequest postRequest = new JsonObjectPostRequest(
                 RequestUtil.getRequestUrl(url), new Response.Listener<JSONObject>() {
@@ -160,9 +164,9 @@ public class WantBuyAdapter extends THBaseAdapter<WantBuy> {
             public void onResponse(JSONObject response) {
                 if (HttpStatusUtil.isSucceed(getContext(), response)) {
                     ToastUtil.toast(getContext(), "删除成功");
-                    // Removing by index shifts later rows up; notifyDataSetChanged rebinds them
-                    // with their new positions.
-                    getList().remove(position);
+                    // Removed by its bean, as earlier answers may have shifted the rows;
+                    // notifyDataSetChanged rebinds them with their new positions.
+                    getList().remove(bean);
                     notifyDataSetChanged();
 
                 } else {

@@ -1,11 +1,13 @@
 package com.rallavan.emexcel.activity.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -104,5 +106,19 @@ public class CarProductListActivityTest {
 		assertEquals(title, ((CarProduct) lv.getItemAtPosition(0)).getTitle());
 		assertEquals(View.GONE, tips.getVisibility());
 		assertEquals(View.VISIBLE, lv.getVisibility());
+	}
+
+	@Test
+	public void aRecycledRowOfACarWithoutImageShowsThePlaceholder() {
+		String cate = "c" + System.nanoTime();
+		car(1, cate, "无图车", 0).put("imgurl", "");
+		CarProductListActivity a = start("德系", cate);
+		ListView lv = (ListView) a.findViewById(R.id.car_list_listview);
+		waitCount(lv, 1);
+		View row = lv.getAdapter().getView(0, null, lv);
+		ImageView img = (ImageView) row.findViewById(R.id.car_list_image);
+		img.setImageResource(R.drawable.ic_logo); // as another car's picture left it
+		lv.getAdapter().getView(0, row, lv);
+		assertEquals(R.drawable.zhanwei_zheng, shadowOf(img.getDrawable()).getCreatedFromResId());
 	}
 }

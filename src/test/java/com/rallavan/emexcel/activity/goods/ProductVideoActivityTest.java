@@ -1,9 +1,12 @@
 package com.rallavan.emexcel.activity.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.util.SparseArray;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,6 +49,22 @@ public class ProductVideoActivityTest {
 		assertEquals("镀晶车蜡", row(list).get(2).getName());
 	}
 
+	@Test
+	public void aFailedRefreshShowsTheEmptiedList() {
+		TestNet.server(); // up before the app reads its address
+		ProductVideoActivity a = Robolectric.buildActivity(ProductVideoActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.product_list);
+		TestNet.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getCount() > 1;
+			}
+		});
+		TestNet.server().failOnce("/goodsStock/api/videos", "500");
+		a.onHeaderRefresh(null);
+		// Only the header row is left.
+		ProductCateListActivityTest.waitShown(list, 1);
+	}
+
 	@SuppressWarnings("unchecked")
 	private static SparseArray<ProductVideoLVBean> row(ListView list) {
 		return (SparseArray<ProductVideoLVBean>) list.getAdapter().getItem(1);
@@ -57,5 +76,22 @@ public class ProductVideoActivityTest {
 				return list.getAdapter().getCount() == 1 + rows && first.equals(row(list).get(1).getName());
 			}
 		});
+	}
+
+	@Test
+	public void aRecycledRowOfAVideoWithoutImageIsCleared() {
+		ProductVideoActivity a = Robolectric.buildActivity(ProductVideoActivity.class).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.product_list);
+		TestNet.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getCount() > 1;
+			}
+		});
+		View cells = list.getAdapter().getView(1, null, list);
+		ImageView image = (ImageView) cells.findViewById(R.id.image1);
+		image.setImageResource(R.drawable.ic_logo); // as another product's picture left it
+		row(list).get(1).setMimg(""); // a product without an image
+		list.getAdapter().getView(1, cells, list);
+		assertNull(image.getDrawable());
 	}
 }

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,6 +175,56 @@ public class FriendKanKanActivityTest {
 	}
 
 	@Test
+	public void aPhotoThatCannotBeReadIsLeftOutAndAFailedPublishStaysOpen() {
+		// As on a device: a file that is not a picture decodes to nothing.
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		login("坏图");
+		open();
+		PublishKankanActivity p = publisher();
+		((ViewGroup) p.findViewById(R.id.linearyout_addimg)).getChildAt(0).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowActivity sp = shadowOf(p);
+		Intent pick = sp.getNextStartedActivityForResult().intent;
+		Uri notAPicture = Uri.fromFile(new File("stubs/server/files/share.html").getAbsoluteFile());
+		sp.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(notAPicture));
+		// The crop screen shows its picture but hands back a file that is not one.
+		sp.receiveResult(sp.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(notAPicture).putExtra("data", Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888)));
+		((EditText) p.findViewById(R.id.mContent)).setText("坏图帖");
+		TestNet.server().failOnce("/look/api/publish", "500");
+		p.findViewById(R.id.mSend).performClick();
+		TestNet.waitFor(() -> "失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(p.isFinishing());
+		p.findViewById(R.id.mSend).performClick();
+		TestNet.waitFor(p::isFinishing);
+		assertEquals("坏图帖", last("looks").getString("content"));
+		assertEquals(0, last("looks").getJSONArray("imgs").size());
+	}
+
+	@Test
+	public void failedFooterLoadsAskForTheSamePageAgain() {
+		int me = login("翻页人");
+		for (int i = 1; i <= 9; i++) {
+			post(me, "p" + i, 0);
+		}
+		open();
+		MyKankanActivity m = Robolectric.buildActivity(MyKankanActivity.class).setup().get();
+		settle();
+		TestNet.server().failOnce("/look/api/list", null);
+		a.onFooterLoad(null);
+		settle();
+		TestNet.server().failOnce("/look/api/list", "500");
+		m.onFooterLoad(null);
+		settle();
+		a.onFooterLoad(null);
+		settle();
+		m.onFooterLoad(null);
+		settle();
+		assertEquals("p1", text(row(a, 8), R.id.item_kankan_listview_content));
+		assertEquals(9, count(m));
+	}
+
+	@Test
 	public void emptyTextIsRefused() {
 		login("空帖");
 		open();
@@ -264,6 +318,11 @@ public class FriendKanKanActivityTest {
 		FordPublishActivity f = TestNet.startNext(FordPublishActivity.class);
 		assertEquals("@被转者：好车", text(root(f), R.id.kankan_tv_zhuanfa_content));
 		((EditText) f.findViewById(R.id.mContent)).setText("推荐");
+		// Refused by the server: the screen stays for another try.
+		TestNet.server().failOnce("/look/api/publish", "500");
+		f.findViewById(R.id.mSend).performClick();
+		TestNet.waitFor(() -> "失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(f.isFinishing());
 		f.findViewById(R.id.mSend).performClick();
 		TestNet.waitFor(f::isFinishing);
 		assertEquals(orig.getIntValue("id"), last("looks").getIntValue("forwardid"));
@@ -303,5 +362,58 @@ public class FriendKanKanActivityTest {
 		assertEquals(2, count(m));
 		assertEquals("我的一", text(row(m, 1), R.id.item_kankan_listview_content));
 		assertNull(TestNet.server().store().find("looks", "id", two.get("id")));
+	}
+
+	@Test
+	public void myPostsOnlyTheTouchedRowTakesFocusAndARefusedDeleteKeepsThePost() {
+		int me = login("删帖人");
+		post(me, "有图的", 0, "/img/avatar1.png", "/img/avatar2.png");
+		post(me, "要删的", 0);
+		open();
+		row(a, -1).findViewById(R.id.friend_kankan_toMykankan).performClick();
+		MyKankanActivity m = TestNet.startNext(MyKankanActivity.class);
+		settle();
+		row(m, 0).findViewById(R.id.search_edit).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertFalse(row(m, 1).findViewById(R.id.search_edit).isFocused());
+		assertTrue(row(m, 0).findViewById(R.id.search_edit).isFocused());
+		TestNet.server().failOnce("/look/api/delLook", "300");
+		row(m, 0).findViewById(R.id.friend_kankan_rarbege).performClick();
+		settle();
+		assertEquals(2, count(m));
+		row(m, 0).findViewById(R.id.friend_kankan_rarbege).performClick();
+		settle();
+		assertEquals(1, count(m));
+		assertEquals("有图的", text(row(m, 0), R.id.item_kankan_listview_content));
+	}
+
+	@Test
+	public void aPlainCommentAfterAReplyIsNoReplyAndOnlyTheTouchedRowTakesFocus() {
+		int other = login("被回复者");
+		JSONObject l = post(other, "有评论", 0);
+		add("lookComments", "lid", l.get("id"), "cuid", other, "reuid", "", "content", "一楼", "created", "2017-01-01 11:00:00");
+		int me = add("users", "realname", "无头像", "avatar", "").getIntValue("id");
+		TestNet.login(me);
+		post(me, "无头像的帖", 0);
+		open();
+		// A recycled row of a user without avatar shows the placeholder.
+		ListView lv = (ListView) a.findViewById(R.id.friend_kankan_listView);
+		View mine = row(a, 0);
+		ImageView avatar = (ImageView) mine.findViewById(R.id.item_kankan_listview_atter);
+		avatar.setImageResource(R.drawable.ic_logo); // as another user's avatar left it
+		lv.getAdapter().getView(lv.getHeaderViewsCount(), mine, lv);
+		assertEquals(R.drawable.zhanwei_zheng, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+		// Touching row 0's comment field: rows bound afterwards leave the focus to row 0.
+		mine.findViewById(R.id.search_edit).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertFalse(row(a, 1).findViewById(R.id.search_edit).isFocused());
+		assertTrue(row(a, 0).findViewById(R.id.search_edit).isFocused());
+		// A reply to 被回复者, then a plain comment.
+		View row = row(a, 1);
+		ListView comments = (ListView) row.findViewById(R.id.talk_item_listview);
+		comments.performItemClick(null, 0, 0);
+		say(row, "回复你");
+		say(row, "再说一句");
+		assertEquals("无头像回复被回复者：回复你", comment(comments, 1));
+		assertNull(((FriendKankanComment) comments.getAdapter().getItem(2)).getReuser());
+		settle();
 	}
 }

@@ -14,12 +14,15 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.rallavan.carservice.R;
 import com.rallavan.emexcel.TestNet;
+import com.rallavan.emexcel.bean.AdressBean;
+import com.rallavan.emexcel.db.ProvinceDBManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -116,5 +119,54 @@ public class AddressActivityTest {
 		row(0).findViewById(R.id.delete).performClick();
 		rows(0);
 		assertNull(store.find("addresses", "id", address.get("id")));
+	}
+
+	@Test
+	public void aRegionWithNothingBelowItLeavesTheLowerLevelsUnpicked() throws Exception {
+		ProvinceDBManager m = new ProvinceDBManager(RuntimeEnvironment.getApplication());
+		m.openDatabase();
+		m.getDatabase().execSQL("insert into province(code,name) values('710000',?)", new Object[] {"台湾省".getBytes("GBK")});
+		m.getDatabase().execSQL("insert into city(code,name,pcode) values('440500',?,'440000')", new Object[] {"汕头市".getBytes("GBK")});
+		m.closeDatabase();
+		controller.get().findViewById(R.id.add_address).performClick();
+		AddAddressActivity add = TestNet.startNext(AddAddressActivity.class);
+		fill(add, "王六", "13911112222", 2);
+		assertEquals("请选择市", ShadowToast.getTextOfLatestToast());
+		add.findViewById(R.id.province).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		add.findViewById(R.id.city).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		add.findViewById(R.id.save).performClick();
+		assertEquals("请选择区/县", ShadowToast.getTextOfLatestToast());
+
+		row(0).findViewById(R.id.peng).performClick();
+		ChangepsdsActivity edit = TestNet.startNext(ChangepsdsActivity.class);
+		fill(edit, "王六", "13911112222", 2);
+		assertEquals("请选择市", ShadowToast.getTextOfLatestToast());
+		edit.findViewById(R.id.province).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		edit.findViewById(R.id.city).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		edit.findViewById(R.id.save).performClick();
+		assertEquals("请选择区/县", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, store.list("addresses").stream().filter(o -> user.get("id").equals(((JSONObject) o).get("uid"))).count());
+	}
+
+	@Test
+	public void twoDeletesInFlightEachRemoveTheirOwnAddress() throws Exception {
+		OrderData.address(user);
+		OrderData.address(user);
+		controller.pause().stop().restart().resume();
+		rows(3);
+		int first = ((AdressBean) list.getAdapter().getItem(0)).getId(), last = ((AdressBean) list.getAdapter().getItem(2)).getId();
+		View second = row(1);
+		row(0).findViewById(R.id.delete).performClick();
+		// The second delete is sent once the first is done on the server, before its answer shifts the rows.
+		for (int i = 0; i < 500 && store.find("addresses", "id", first) != null; i++) {
+			Thread.sleep(10);
+		}
+		second.findViewById(R.id.delete).performClick();
+		rows(1);
+		assertEquals(last, ((AdressBean) list.getAdapter().getItem(0)).getId());
 	}
 }

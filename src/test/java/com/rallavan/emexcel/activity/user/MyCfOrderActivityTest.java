@@ -7,7 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +22,7 @@ import com.alipay.sdk.app.PayTask;
 import com.rallavan.carservice.R;
 import com.rallavan.emexcel.TestNet;
 import com.rallavan.emexcel.activity.PaySucceedActivity;
+import com.rallavan.emexcel.activity.goods.GoodsData;
 import com.rallavan.emexcel.bean.AdressBean;
 
 import org.junit.Test;
@@ -25,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import carshop.server.Store;
@@ -126,5 +134,39 @@ public class MyCfOrderActivityTest {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	@Test
+	public void aLineWithoutFreightOrImageShowsAndBindsOnce() {
+		user = OrderData.user();
+		JSONObject g = GoodsData.goods("h3", "无运费", 49, 0, "");
+		g.remove("mImg");
+		Bundle bundle = new Bundle();
+		bundle.putString("ids", OrderData.add("carts", user, "gid", g.get("id"), "num", "1").get("id") + "_0");
+		final MyCfOrderActivity activity = Robolectric.buildActivity(MyCfOrderActivity.class,
+				new Intent().putExtra("Bundle", bundle)).setup().get();
+		TestNet.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(activity, R.id.total).length() > 0;
+			}
+		});
+		assertEquals("49.0￥", text(activity, R.id.total));
+		ListView lv = (ListView) activity.findViewById(R.id.lv);
+		View row = lv.getAdapter().getView(1, null, lv); // 0 is the address header
+		ImageView img = (ImageView) row.findViewById(R.id.cp_img);
+		img.setImageResource(R.drawable.ic_logo); // as another line's picture left it
+		lv.getAdapter().getView(1, row, lv);
+		assertEquals(R.drawable.zhanwei_zheng, shadowOf(img.getDrawable()).getCreatedFromResId());
+		// One change of the lines rebinds the rows once, and binding sets off no further change.
+		final int[] changes = { 0 };
+		BaseAdapter lines = (BaseAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		lines.registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		lines.notifyDataSetChanged();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(1, changes[0]);
 	}
 }

@@ -1,7 +1,9 @@
 package com.rallavan.emexcel.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -10,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.rallavan.carservice.R;
 import com.rallavan.emexcel.TestNet;
 import com.rallavan.emexcel.bean.MypGoldBean;
+import com.rallavan.library.ui.refresh.AbPullToRefreshView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +65,53 @@ public class MyPgoldActivityTest {
 		a.findViewById(R.id.search_image).performClick();
 		MyMembersActivityTest.waitCount(grid, 1);
 		assertEquals("老朋友", ((MypGoldBean) grid.getAdapter().getItem(0)).getRealname());
+	}
+
+	@Test
+	public void searchPagesOnFromItsFirstPageAndAFailedPullEnds() {
+		JSONObject me = MyMembersActivityTest.newUser("找好友的人", 0);
+		for (int i = 0; i < 12; i++) {
+			MyMembersActivityTest.newUser("甲" + i, me.getIntValue("id"));
+		}
+		for (int i = 0; i < 3; i++) {
+			MyMembersActivityTest.newUser("乙" + i, me.getIntValue("id"));
+		}
+		TestNet.login(me.getIntValue("id"));
+		MyPgoldActivity a = Robolectric.buildActivity(MyPgoldActivity.class).setup().get();
+		GridView grid = (GridView) a.findViewById(R.id.gridview);
+		AbPullToRefreshView resh = (AbPullToRefreshView) a.findViewById(R.id.resh);
+		MyMembersActivityTest.waitCount(grid, 10);
+		a.onFooterLoad(resh);
+		MyMembersActivityTest.waitCount(grid, 15);
+		((EditText) a.findViewById(R.id.search_edit)).setText("甲");
+		a.findViewById(R.id.search_image).performClick();
+		MyMembersActivityTest.waitCount(grid, 10);
+		// A failed pull-up ends, and the next one asks for the same page of the search.
+		TestNet.server().failOnce("/community/api/getMyFriends", null);
+		resh.scrollTo(0, 100);
+		a.onFooterLoad(resh);
+		MyMembersActivityTest.settled();
+		assertEquals(0, resh.getScrollY());
+		a.onFooterLoad(resh);
+		MyMembersActivityTest.waitCount(grid, 12);
+		for (int i = 0; i < 12; i++) {
+			assertTrue(((MypGoldBean) grid.getAdapter().getItem(i)).getRealname().startsWith("甲"));
+		}
+	}
+
+	@Test
+	public void aPickIsShownOnlyOnThePickedFriendsCell() {
+		JSONObject me = MyMembersActivityTest.newUser("挑人的人", 0);
+		MyMembersActivityTest.newUser("挑中的", me.getIntValue("id"));
+		MyMembersActivityTest.newUser("没挑的", me.getIntValue("id"));
+		TestNet.login(me.getIntValue("id"));
+		MyPgoldActivity a = Robolectric.buildActivity(MyPgoldActivity.class).setup().get();
+		GridView grid = (GridView) a.findViewById(R.id.gridview);
+		MyMembersActivityTest.waitCount(grid, 2);
+		View cell = grid.getAdapter().getView(0, null, grid);
+		cell.findViewById(R.id.avater).performClick();
+		// Bound again, the picked friend's cell still shows the pick; the cell reused for the other does not.
+		assertEquals(View.VISIBLE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.select_avater).getVisibility());
+		assertEquals(View.GONE, grid.getAdapter().getView(1, cell, grid).findViewById(R.id.select_avater).getVisibility());
 	}
 }
