@@ -401,11 +401,14 @@ public class BuyCarFragment extends BaseFragment implements View.OnClickListener
 		StringBuffer sb = new StringBuffer();
 		// With an empty cart neither loop runs, so check keeps its value.
 		if (!check) {
+			// Rows checked one by one are already in TotalPrice, so the sum starts again from 0.
+			TotalPrice = 0;
 			for (int i = 0; i < couut; i++) {
 				listBeans.get(i).setCheck(true);
 				int num = Integer.parseInt(listBeans.get(i).getNum());
-				double price = listBeans.get(i).getGprice();
-				// Adds to TotalPrice as it stands. Example: num 2 at price 9.5 adds 19.0.
+				double price = listBeans.get(i).getGrePrice();
+				// Adds each row at its reduced price, as a checked row counts. Example: num 2 at
+				// price 9.5 adds 19.0.
 				TotalPrice += num * price - mgold;
 				String inputgold = listBeans.get(i).getInputGold();
 				if (inputgold != null) {

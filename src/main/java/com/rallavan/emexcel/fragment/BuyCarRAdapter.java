@@ -124,12 +124,12 @@ public class BuyCarRAdapter extends THBaseAdapter<MyCartBean> {
 						@Override
 						public void onResponse(JSONObject response) {
 							dialog.dismiss();
-							// position was captured when getView ran, so it indexes the list as it
-							// stood then.
-							getList().get(position).setInputGold("0");
 							LogUtil.e("info", "----------删除成功position--"+ position);
-							getList().remove(position);
 							if (HttpStatusUtil.isSucceed(getContext(),response)) {
+								// position was captured when getView ran, so it indexes the list as
+								// it stood then. The row goes only once the server has deleted it.
+								getList().get(position).setInputGold("0");
+								getList().remove(position);
 								ToastUtil.toast(getContext(), "删除成功");
 								notifyDataSetChanged();
 								LogUtil.e("info", "----------删除成功--");
@@ -218,6 +218,8 @@ public class BuyCarRAdapter extends THBaseAdapter<MyCartBean> {
         private EditText mDgold;
         private CustomLinearLayout customLiner_gold;
         private RelativeLayout relate;
+        // The one gold watcher of this row view, pointed at the row it shows on each bind.
+        private TextChangeListener watcher;
 
 		public ViewHolder(View view) {
 			this.mUsername = (TextView) view.findViewById(R.id.username);
@@ -270,10 +272,10 @@ public class BuyCarRAdapter extends THBaseAdapter<MyCartBean> {
 		holder.mOprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.num.setText(bean.getNum());
 		
-		if (!TextUtils.isEmpty(holder.mDgold.getText().toString())) {
-			bean.setInputGold(holder.mDgold.getText().toString());
-			
-		}
+		// A recycled row view still shows the gold of the row it held before, so the field takes
+		// this row's gold, with its watcher off so the rebind is not taken as an entry.
+		holder.mDgold.removeTextChangedListener(holder.watcher);
+		holder.mDgold.setText("0".equals(bean.getInputGold()) ? "" : bean.getInputGold());
         if (bean.isCheck()) {
 			holder.select
 					.setBackgroundResource(R.drawable.ic_red_select);
@@ -345,7 +347,8 @@ public class BuyCarRAdapter extends THBaseAdapter<MyCartBean> {
 	   });
 	  
 	 
-	  holder.mDgold.addTextChangedListener(new TextChangeListener(position, holder.mDgold));
+	  holder.watcher = new TextChangeListener(position, holder.mDgold);
+	  holder.mDgold.addTextChangedListener(holder.watcher);
 	  
 	  holder.select.setOnClickListener(new View.OnClickListener() {
 		
@@ -556,6 +559,8 @@ public class BuyCarRAdapter extends THBaseAdapter<MyCartBean> {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					// The cart was not changed, so the count shown goes back as well.
+					mEdiNumber.setText(nowNumber);
 				}
 
 			}, map);
@@ -603,11 +608,11 @@ public class BuyCarRAdapter extends THBaseAdapter<MyCartBean> {
 		@Override
 		public void afterTextChanged(Editable s) {
 			// The watcher removes itself before getInputGodeNumber may call setText on the same
-			// field, so that rewrite does not re-enter afterTextChanged; a fresh watcher for the
-			// same row is attached once the clamp is done.
+			// field, so that rewrite does not re-enter afterTextChanged; it is attached again once
+			// the clamp is done.
 			editText.removeTextChangedListener(this);
 			getInputGodeNumber(editText, position);
-			editText.addTextChangedListener(new TextChangeListener(position, editText));
+			editText.addTextChangedListener(this);
 		}
 		
 	}

@@ -76,19 +76,25 @@ public class ComentFragment extends BaseFragment implements AbPullToRefreshView.
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						// The refresh header and footer are finished only here, after a successful
-						// parse.
+						// The refresh header and footer are finished whatever the answer; a failed
+						// footer load takes its page back.
 						if(parseJson(response)){
 							adapter.upData(beans);
 							LogUtil.i("我的订单里待点评返回 数据2016年5月16号", beans.toString()) ;
-							mResh.onHeaderRefreshFinish();
-							mResh.onFooterLoadFinish();
+						} else if (msgType == 1) {
+							ComentFragment.this.page--;
 						}
+						mResh.onHeaderRefreshFinish();
+						mResh.onFooterLoadFinish();
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						
+						if (msgType == 1) {
+							ComentFragment.this.page--;
+						}
+						mResh.onHeaderRefreshFinish();
+						mResh.onFooterLoadFinish();
 					}
 				}, getOwhorder(page, countpage));
 

@@ -277,13 +277,14 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 					@Override
 					public void onResponse(JSONObject response) {
 						
-						// A search shows only its matches, from page 1.
+						// A search shows only its matches, from page 1; a failed one leaves the
+						// grid empty, and the dialog goes either way.
+						dialog.dismiss();
 						beans.clear();
 						if(parseJson(response)){
 							mPagerNumber = 1;
-							dialog.dismiss();
-							mAdapter.upData(beans);
 						}
+						mAdapter.upData(beans);
 					}
 				}, new Response.ErrorListener() {
 					@Override

@@ -76,20 +76,27 @@ public class HarvestedFragment extends BaseFragment implements AbPullToRefreshVi
 		JsonObjectPostRequest request = new JsonObjectPostRequest(RequestUtil.getRequestUrl(uri), new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject arg0) {
-				// The header and footer indicators are finished only when the status check passes;
-				// the error listener leaves them as they are.
+				// The header and footer indicators are finished whatever the answer, here and in the
+				// error listener; a failed footer load takes its page back.
 				if (parseJson(arg0)) {
 					adapter.upData(beans);
 					LogUtil.i("我的订单里待收获返回 数据2016年5月16号", beans.toString());
-					mResh.onHeaderRefreshFinish();
-					mResh.onFooterLoadFinish();
+				} else if (msgType == 1) {
+					HarvestedFragment.this.page--;
 				}
+				mResh.onHeaderRefreshFinish();
+				mResh.onFooterLoadFinish();
 			}
 
 		}, new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				if (msgType == 1) {
+					HarvestedFragment.this.page--;
+				}
+				mResh.onHeaderRefreshFinish();
+				mResh.onFooterLoadFinish();
 			}
 
 		}, getOwhorder(page, countpage));

@@ -149,8 +149,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		findViewIdByHeader(mHeadView);
 
 		// 推送设置
-		if (SharedPfUtils.getDatas(getActivity(), "user_login_file", 0, "id") != null
-				|| !SharedPfUtils.getDatas(getActivity(), "user_login_file", 0,
+		if (!TextUtils.isEmpty(SharedPfUtils.getDatas(getActivity(), "user_login_file", 0, "id"))
+				&& !SharedPfUtils.getDatas(getActivity(), "user_login_file", 0,
 						"isSwitch").equals("false")) {
 			LogUtil.i("info", "------------如果已经登录 并且推送开关打开-->");
 			mPushAgent.enable();
@@ -560,6 +560,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 					public void onResponse(JSONObject response) {
 						LogUtil.i("info", "----------------viewpager-"
 								+ response.toString());
+						// An answer after the fragment has left its activity has no context to
+						// build the banner with.
+						if (getActivity() == null) {
+							return;
+						}
 						// 解析json
 						if (HttpStatusUtil.isSucceed(getActivity(), response)) {
 							if (parseVPJson(response)) {
@@ -734,6 +739,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
+						// An answer after the fragment has left its activity has nothing to show on.
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							// The status is compared as the text "200". Any other value only shows
 							// a toast.
@@ -846,6 +855,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
+						// An answer after the fragment has left its activity has nothing to open from.
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							// The server decides whether publishing is allowed. Any status other
 							// than "200" shows the server's own message instead of opening the

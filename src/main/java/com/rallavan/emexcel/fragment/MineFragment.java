@@ -166,6 +166,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			@Override
 			public void onResponse(JSONObject response) {
 				LogUtil.i("info", "-----获取基本信息数据--" + response.toString());
+				// An answer after the fragment has left its activity has no context for the
+				// avatar loader.
+				if (getActivity() == null) {
+					return;
+				}
 				parseAfter(response);
 			}
 

@@ -137,21 +137,27 @@ public class OpFragment extends BaseFragment implements
 
 					@Override
 					public void onResponse(JSONObject response) {
-						// The refresh and load indicators are finished only when parseJson returns
-						// true.
+						// The refresh and load indicators are finished whatever the answer; a
+						// failed footer load takes its page back.
 						if (parseJson(response)) {
 							adapter.upData(beans);
 							LogUtil.i("info", "----------我的订单里待付款返回 数据"
 									+ beans.toString());
-							mResh.onHeaderRefreshFinish();
-							mResh.onFooterLoadFinish();
+						} else if (msgType == 1) {
+							OpFragment.this.page--;
 						}
+						mResh.onHeaderRefreshFinish();
+						mResh.onFooterLoadFinish();
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						if (msgType == 1) {
+							OpFragment.this.page--;
+						}
+						mResh.onHeaderRefreshFinish();
+						mResh.onFooterLoadFinish();
 					}
 				}, getOwhorder(page, countpage));
 		SingleRequestQueue.getInstance(getActivity()).add(request);

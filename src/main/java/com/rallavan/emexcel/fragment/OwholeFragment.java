@@ -89,17 +89,25 @@ public class OwholeFragment extends BaseFragment implements AbPullToRefreshView.
 			public void onResponse(JSONObject response) {
 				dialog.dismiss();
 				LogUtil.i("全部订单返回的数据", response.toString());
-				// The refresh and load indicators are finished only when parseJson returns true.
+				// The refresh and load indicators are finished whatever the answer; a failed footer
+				// load takes its page back.
 				if (parseJson(response)) {
 					adapter.upData(beans);
-					mResh.onHeaderRefreshFinish();
-					mResh.onFooterLoadFinish();
+				} else if (msgType==1) {
+					OwholeFragment.this.page--;
 				}
+				mResh.onHeaderRefreshFinish();
+				mResh.onFooterLoadFinish();
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				dialog.dismiss();
+				if (msgType==1) {
+					OwholeFragment.this.page--;
+				}
+				mResh.onHeaderRefreshFinish();
+				mResh.onFooterLoadFinish();
 			}
 		}, getOwhorder(page,countpage));
 		SingleRequestQueue.getInstance(getActivity()).add(request);

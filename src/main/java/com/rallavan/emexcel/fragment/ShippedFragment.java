@@ -91,21 +91,27 @@ public class ShippedFragment extends BaseFragment implements
 
 					@Override
 					public void onResponse(JSONObject response) {
-						// The refresh and load indicators are finished only when parseJson returns
-						// true. The error listener does nothing.
+						// The refresh and load indicators are finished whatever the answer, here
+						// and in the error listener; a failed footer load takes its page back.
 						if (parseJson(response)) {
 							adapter.upData(beans);
 							LogUtil.i("我的订单里待发货返回 数据2016年5月16号",
 									beans.toString());
-							mResh.onHeaderRefreshFinish();
-							mResh.onFooterLoadFinish();
+						} else if (msgType == 1) {
+							ShippedFragment.this.page--;
 						}
+						mResh.onHeaderRefreshFinish();
+						mResh.onFooterLoadFinish();
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						if (msgType == 1) {
+							ShippedFragment.this.page--;
+						}
+						mResh.onHeaderRefreshFinish();
+						mResh.onFooterLoadFinish();
 					}
 				}, getOwhorder(page, countpage));
 		SingleRequestQueue.getInstance(getActivity()).add(request);

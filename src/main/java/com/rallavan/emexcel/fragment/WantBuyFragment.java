@@ -88,7 +88,8 @@ public class WantBuyFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		loadInterstList(mPagerNumber, HttpCode.PAGE_SIZE, HttpCode.NORMAL_LOAD);
+		// A reload clears the list, so it asks for page 1, as onStart does.
+		loadInterstList(1, HttpCode.PAGE_SIZE, HttpCode.NORMAL_LOAD);
 	}
 
 	@Override

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,12 +20,14 @@ import com.rallavan.emexcel.activity.goods.SkinProtectionActivity;
 import com.rallavan.emexcel.activity.user.BuyCarActivity;
 import com.rallavan.emexcel.activity.user.MyCfOrderActivity;
 import com.rallavan.emexcel.activity.user.OrderData;
+import com.rallavan.emexcel.bean.MyCartBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -87,5 +92,66 @@ public class BuyCarFragmentTest {
 		host.findViewById(R.id.tips).performClick();
 		assertEquals(SkinProtectionActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Two lines: 2 x 镀晶车蜡 (99, was 128) and 1 x 无骨雨刷 (49, was 59). */
+	private static ListView twoLines() {
+		JSONObject u = OrderData.user();
+		OrderData.add("carts", u, "gid", 2, "num", 2);
+		OrderData.add("carts", u, "gid", 3, "num", 1);
+		return (ListView) open(2).findViewById(R.id.listview);
+	}
+
+	@Test
+	public void selectAllAfterOneCheckedCountsEachLineOnceAtItsReducedPrice() {
+		ListView list = twoLines();
+		View root = list.getRootView();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.select).performClick();
+		root.findViewById(R.id.textView1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("247.0￥", ((TextView) root.findViewById(R.id.textview3)).getText().toString());
+	}
+
+	@Test
+	public void aRecycledRowShowsItsOwnGoldAndKeepsOneWatcher() {
+		ListView list = twoLines();
+		View row = list.getAdapter().getView(0, null, list);
+		EditText gold = (EditText) row.findViewById(R.id.Dgold);
+		gold.getOnFocusChangeListener().onFocusChange(gold, true);
+		gold.setText("5");
+		list.getAdapter().getView(1, row, list);
+		assertEquals("", gold.getText().toString());
+		assertEquals(null, ((MyCartBean) list.getAdapter().getItem(1)).getInputGold());
+		list.getAdapter().getView(0, row, list);
+		assertEquals("5", gold.getText().toString());
+		assertEquals(1, shadowOf(gold).getWatchers().size());
+	}
+
+	@Test
+	public void aRefusedDeleteKeepsTheLine() {
+		ListView list = twoLines();
+		TestNet.server().failOnce("/chart/api/delete", "500");
+		list.getAdapter().getView(0, null, list).findViewById(R.id.img_delete).performClick();
+		final Dialog wait = ShadowAlertDialog.getLatestAlertDialog();
+		TestNet.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !wait.isShowing();
+			}
+		});
+		assertEquals(2, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aFailedAddPutsTheShownCountBack() {
+		ListView list = twoLines();
+		TestNet.server().failOnce("/chart/api/add", null);
+		View row = list.getAdapter().getView(0, null, list);
+		final TextView num = (TextView) row.findViewById(R.id.num);
+		row.findViewById(R.id.add).performClick();
+		TestNet.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "2".equals(num.getText().toString());
+			}
+		});
 	}
 }

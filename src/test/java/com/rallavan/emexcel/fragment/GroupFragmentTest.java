@@ -3,6 +3,7 @@ package com.rallavan.emexcel.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
@@ -80,5 +82,26 @@ public class GroupFragmentTest {
 		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MyMembersActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(((OneFriednBean) grid.getAdapter().getItem(0)).getId(), i.getBundleExtra("Bundle").getString("id"));
+	}
+
+	private static void waitClosed() {
+		final Dialog d = ShadowAlertDialog.getLatestAlertDialog();
+		TestNet.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !d.isShowing();
+			}
+		});
+	}
+
+	@Test
+	public void aRefusedSearchClosesItsDialog() {
+		TestNet.login(newUser("圈主", 0).getIntValue("id"));
+		MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+		host.findViewById(R.id.group_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitClosed();
+		TestNet.server().failOnce("/community/api/getMyMembers", "500");
+		host.getSupportFragmentManager().findFragmentByTag("GROUP_INDEX").getView().findViewById(R.id.search_image).performClick();
+		waitClosed();
 	}
 }

@@ -25,6 +25,9 @@ import com.rallavan.emexcel.activity.user.LoginActivity;
 import com.rallavan.emexcel.activity.user.MessageActivity;
 import com.rallavan.emexcel.activity.user.MySinginActivity;
 import com.rallavan.emexcel.bean.MoodsListBean;
+import com.rallavan.emexcel.httputils.SingleRequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.umeng.message.PushAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -38,8 +41,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
+import carshop.server.Api;
 import carshop.server.CarshopServer;
+import carshop.server.Req;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -198,5 +204,41 @@ public class HomeFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, view(R.id.point).getVisibility());
 		assertEquals("1", ((TextView) view(R.id.point)).getText().toString());
+	}
+
+	@Test
+	public void noPushAliasWhenLoggedOut() {
+		start("");
+		assertEquals(null, PushAgent.getInstance(activity).alias);
+	}
+
+	@Test
+	public void aBannerAnsweredAfterLeavingIsDropped() {
+		final CountDownLatch gate = new CountDownLatch(1);
+		server.on("/banner/api/banners", new Api() {
+			public Object handle(Req r) {
+				try {
+					gate.await();
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+				return server.store().list("banners");
+			}
+		});
+		final boolean[] done = new boolean[1];
+		RequestQueue.RequestEventListener l = new RequestQueue.RequestEventListener() {
+			public void onRequestEvent(Request<?> r, int event) {
+				done[0] |= event == RequestQueue.RequestEvent.REQUEST_FINISHED && r.getUrl().endsWith("/banner/api/banners");
+			}
+		};
+		SingleRequestQueue.getInstance(RuntimeEnvironment.getApplication()).addRequestEventListener(l);
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		gate.countDown();
+		TestNet.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return done[0];
+			}
+		});
+		SingleRequestQueue.getInstance(RuntimeEnvironment.getApplication()).removeRequestEventListener(l);
 	}
 }

@@ -98,4 +98,89 @@ public class WantBuyFragmentTest {
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void eachConfirmedDeleteRemovesItsOwnRow() throws Exception {
+		JSONObject seller = CarProductListActivityTest.user("");
+		JSONObject me = CarProductListActivityTest.user("");
+		TestNet.login(me.getIntValue("id"));
+		for (int i = 0; i < 4; i++) {
+			JSONObject c = CarProductListActivityTest.car(seller.get("id"), "101", "想删" + i, 0);
+			TestNet.server().store().list("collections").add(new JSONObject().fluentPut("id", TestNet.server().store().nextId("collections"))
+					.fluentPut("uid", me.get("id")).fluentPut("gid", c.get("id")).fluentPut("type", "car"));
+		}
+		final ListView lv = (ListView) show().findViewById(R.id.want_buy_listview);
+		TestNet.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return lv.getCount() == 4;
+			}
+		});
+		View[] rows = new View[3];
+		for (int i = 0; i < 3; i++) {
+			rows[i] = lv.getAdapter().getView(i, null, lv);
+		}
+		String first = ((WantBuy) lv.getItemAtPosition(0)).getId(), third = ((WantBuy) lv.getItemAtPosition(2)).getGname(),
+				fourth = ((WantBuy) lv.getItemAtPosition(3)).getGname();
+		rows[0].findViewById(R.id.want_buy_item_rabege).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.positiveButton).performClick();
+		// The second delete is sent once the first is done on the server, before its answer shifts the rows.
+		for (int i = 0; i < 500 && TestNet.server().store().find("collections", "id", first) != null; i++) {
+			Thread.sleep(10);
+		}
+		rows[1].findViewById(R.id.want_buy_item_rabege).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.positiveButton).performClick();
+		// The third row's dialog stays open while both answers arrive.
+		rows[2].findViewById(R.id.want_buy_item_rabege).performClick();
+		TestNet.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return lv.getCount() == 2;
+			}
+		});
+		assertEquals(third, ((WantBuy) lv.getItemAtPosition(0)).getGname());
+		confirm("是否删除" + third);
+		TestNet.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return lv.getCount() == 1;
+			}
+		});
+		assertEquals(fourth, ((WantBuy) lv.getItemAtPosition(0)).getGname());
+	}
+
+	@Test
+	public void tappingTheTipsAfterPagingReloadsFromPageOne() {
+		JSONObject car = CarProductListActivityTest.car(CarProductListActivityTest.user("").get("id"), "101", "感兴趣车", 0);
+		JSONObject me = CarProductListActivityTest.user("");
+		TestNet.login(me.getIntValue("id"));
+		for (int i = 0; i < 9; i++) {
+			TestNet.server().store().list("collections").add(new JSONObject().fluentPut("id", TestNet.server().store().nextId("collections"))
+					.fluentPut("uid", me.get("id")).fluentPut("gid", car.get("id")).fluentPut("type", "car"));
+		}
+		MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+		host.findViewById(R.id.cart_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		WantBuyFragment f = (WantBuyFragment) host.getSupportFragmentManager().findFragmentByTag("CART_INDEX");
+		final ListView lv = (ListView) f.getView().findViewById(R.id.want_buy_listview);
+		final View tips = f.getView().findViewById(R.id.tips);
+		waitCount(lv, 8);
+		f.onFooterLoad(null);
+		waitCount(lv, 9);
+		// A refused refresh empties the list and shows the tips; tapping them reloads page 1.
+		TestNet.server().failOnce("/userCollection/api/list", "500");
+		f.onHeaderRefresh(null);
+		TestNet.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return tips.getVisibility() == View.VISIBLE;
+			}
+		});
+		tips.performClick();
+		waitCount(lv, 8);
+	}
+
+	private static void waitCount(final ListView lv, final int n) {
+		TestNet.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return lv.getCount() == n;
+			}
+		});
+	}
 }

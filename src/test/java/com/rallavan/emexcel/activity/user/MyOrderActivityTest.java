@@ -9,14 +9,18 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.rallavan.carservice.R;
 import com.rallavan.emexcel.TestNet;
 import com.rallavan.emexcel.activity.goods.BabyEvaluationActivity;
+import com.rallavan.emexcel.activity.goods.GoodsData;
 import com.rallavan.emexcel.bean.BabyEvaluation;
 import com.rallavan.emexcel.bean.OrderPmentBean;
 import com.rallavan.emexcel.fragment.ComentFragment;
@@ -24,6 +28,8 @@ import com.rallavan.emexcel.fragment.HarvestedFragment;
 import com.rallavan.emexcel.fragment.OpFragment;
 import com.rallavan.emexcel.fragment.OwholeFragment;
 import com.rallavan.emexcel.fragment.ShippedFragment;
+import com.rallavan.emexcel.httputils.SingleRequestQueue;
+import com.rallavan.library.ui.refresh.AbPullToRefreshView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -143,5 +150,123 @@ public class MyOrderActivityTest {
 				return list.getAdapter().getCount() > 0 && text.equals(((BabyEvaluation) list.getAdapter().getItem(0)).getEval_text());
 			}
 		});
+	}
+
+	/** Pulls the tab's footer (or header) past the threshold as AbPullToRefreshView does, and waits for the pull to be finished. */
+	private void pull(int tab, boolean footer) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (PAGES[tab].isInstance(f) && f.getView() != null) {
+				final AbPullToRefreshView resh = (AbPullToRefreshView) f.getView().findViewById(R.id.resh);
+				resh.scrollTo(0, footer ? 100 : -100);
+				if (footer) {
+					((AbPullToRefreshView.OnFooterLoadListener) f).onFooterLoad(resh);
+				} else {
+					((AbPullToRefreshView.OnHeaderRefreshListener) f).onHeaderRefresh(resh);
+				}
+				TestNet.waitFor(new Callable<Boolean>() {
+					public Boolean call() {
+						return resh.getScrollY() == 0;
+					}
+				});
+			}
+		}
+	}
+
+	@Test
+	public void failedLoadsFinishThePullAndKeepThePage() {
+		String[] uris = { "myAllOrders", "waitPayOrders", "waitDiliverOrders", "waitReceiveOrders", "waitEvalOrders" };
+		for (int i = 0; i < 40; i++) {
+			OrderData.order(user, 1 + i % 4);
+		}
+		activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		for (int tab = 0; tab < 5; tab++) {
+			ListView list = page(tab, 10);
+			// A failure status on a refresh, then a network error and a failure status on footer loads.
+			TestNet.server().failOnce("/order/api/" + uris[tab], "500");
+			pull(tab, false);
+			TestNet.server().failOnce("/order/api/" + uris[tab], null);
+			pull(tab, true);
+			TestNet.server().failOnce("/order/api/" + uris[tab], "500");
+			pull(tab, true);
+			assertEquals(10, list.getAdapter().getCount());
+			// The next footer loads bring page 2 onwards: every order is listed.
+			int total = tab == 0 ? 44 : 11;
+			for (int n = 10; n < total; n += 10) {
+				pull(tab, true);
+			}
+			assertEquals(total, list.getAdapter().getCount());
+		}
+	}
+
+	@Test
+	public void returnAfterPagingShowsPageOneAgain() {
+		for (int i = 0; i < 40; i++) {
+			OrderData.order(user, 1 + i % 4);
+		}
+		ActivityController<MyOrderActivity> controller = Robolectric.buildActivity(MyOrderActivity.class).setup();
+		activity = controller.get();
+		for (int tab = 0; tab < 5; tab++) {
+			page(tab, 10);
+			pull(tab, true);
+		}
+		controller.pause().stop().restart().resume();
+		for (int tab = 0; tab < 5; tab++) {
+			page(tab, 10);
+		}
+	}
+
+	@Test
+	public void failedReceiptOrCancelKeepsTheOrder() {
+		ListView list = page(3, 1);
+		TestNet.server().failOnce("/order/api/receiveOrder", "500");
+		row(list, R.id.mCancle).performClick();
+		MyCfOrderActivityTest.waitToast("收获失败");
+		assertEquals(1, list.getAdapter().getCount());
+
+		list = page(1, 1);
+		final int[] answers = { 0 };
+		RequestQueue.RequestFinishedListener<Object> cancels = new RequestQueue.RequestFinishedListener<Object>() {
+			public void onRequestFinished(Request<Object> request) {
+				answers[0] += request.getUrl().endsWith("/order/api/cancelOrder") ? 1 : 0;
+			}
+		};
+		SingleRequestQueue.getInstance(activity).addRequestFinishedListener(cancels);
+		TestNet.server().failOnce("/order/api/cancelOrder", "500");
+		row(list, R.id.mCancle).performClick();
+		TestNet.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return answers[0] == 1;
+			}
+		});
+		SingleRequestQueue.getInstance(activity).removeRequestFinishedListener(cancels);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(1, orders[1].getIntValue("flag"));
+		assertEquals(3, orders[3].getIntValue("flag"));
+	}
+
+	@Test
+	public void recycledRowsOfGoodsWithoutPicturesOrDescriptionShowThePlaceholder() {
+		JSONObject g = GoodsData.goods("h3", "无图", 49, 0, "");
+		g.remove("mImg");
+		user.put("avatar", "");
+		for (int flag = 1; flag <= 4; flag++) {
+			orders[flag].put("gid", g.get("id"));
+		}
+		activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		ListView whole = page(0, 4);
+		whole.getAdapter().getView(0, null, whole);
+		for (int tab = 1; tab <= 4; tab++) {
+			ListView list = page(tab, 1);
+			View row = list.getAdapter().getView(0, null, list);
+			ImageView avatar = (ImageView) row.findViewById(R.id.maomi);
+			ImageView img = (ImageView) row.findViewById(R.id.img);
+			avatar.setImageResource(R.drawable.ic_logo); // as another order's pictures left them
+			img.setImageResource(R.drawable.ic_logo);
+			list.getAdapter().getView(0, row, list);
+			assertEquals(R.drawable.zhanwei_zheng, shadowOf(img.getDrawable()).getCreatedFromResId());
+			if (tab % 2 == 0) { // the to-ship and review rows show the buyer's avatar
+				assertEquals(R.drawable.zhanwei_zheng, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+			}
+		}
 	}
 }
