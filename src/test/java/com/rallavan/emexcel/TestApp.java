@@ -23,7 +23,11 @@ public class TestApp extends App implements TestLifecycleApplication {
 
 	@Override
 	public void beforeTest(Method method) {
-		TestNet.server(); // up, and the address setting pointed at it, before any screen reads it
+		// The server stand-in is up, and the address setting pointed at it, before any screen reads it,
+		// unless the setting is given (the README's start).
+		if (System.getProperty("carshop.url") == null) {
+			TestNet.server();
+		}
 	}
 
 	@Override
