@@ -191,14 +191,19 @@ public class FriendKanKanActivityTest {
 		sp.receiveResult(sp.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(notAPicture).putExtra("data", Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888)));
 		((EditText) p.findViewById(R.id.mContent)).setText("坏图帖");
-		TestNet.server().failOnce("/look/api/publish", "500");
-		p.findViewById(R.id.mSend).performClick();
-		TestNet.waitFor(() -> "失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(p.isFinishing());
-		p.findViewById(R.id.mSend).performClick();
-		TestNet.waitFor(p::isFinishing);
+		sendRefusedOnce(p);
 		assertEquals("坏图帖", last("looks").getString("content"));
 		assertEquals(0, last("looks").getJSONArray("imgs").size());
+	}
+
+	/** The server refuses the first send: the screen stays for another try, and the second send closes it. */
+	private static void sendRefusedOnce(final Activity publisher) {
+		TestNet.server().failOnce("/look/api/publish", "500");
+		publisher.findViewById(R.id.mSend).performClick();
+		TestNet.waitFor(() -> "失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(publisher.isFinishing());
+		publisher.findViewById(R.id.mSend).performClick();
+		TestNet.waitFor(publisher::isFinishing);
 	}
 
 	@Test
@@ -318,13 +323,7 @@ public class FriendKanKanActivityTest {
 		FordPublishActivity f = TestNet.startNext(FordPublishActivity.class);
 		assertEquals("@被转者：好车", text(root(f), R.id.kankan_tv_zhuanfa_content));
 		((EditText) f.findViewById(R.id.mContent)).setText("推荐");
-		// Refused by the server: the screen stays for another try.
-		TestNet.server().failOnce("/look/api/publish", "500");
-		f.findViewById(R.id.mSend).performClick();
-		TestNet.waitFor(() -> "失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(f.isFinishing());
-		f.findViewById(R.id.mSend).performClick();
-		TestNet.waitFor(f::isFinishing);
+		sendRefusedOnce(f);
 		assertEquals(orig.getIntValue("id"), last("looks").getIntValue("forwardid"));
 		back();
 		View row = row(a, 0);
