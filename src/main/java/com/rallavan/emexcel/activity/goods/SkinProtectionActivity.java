@@ -71,12 +71,12 @@ public class SkinProtectionActivity extends AppBaseActivity implements View.OnCl
      * Price sort toggle. When true, the next tap on the price tab sends priceSort 1 and shows the
      * price_up2 icons; when false, it sends 0.
      */
-    private boolean isCheck = true;
+    private boolean priceSortToggle = true;
 
     /**
      * Same toggle for the sales tab, switching volumeSort between 1 and 0.
      */
-    private boolean isCheck2 = true;
+    private boolean salesSortToggle = true;
 
     private RadioButton radio_btn_up;
 
@@ -399,11 +399,11 @@ public class SkinProtectionActivity extends AppBaseActivity implements View.OnCl
                 mTextClassify.setTextColor(Color.argb(255, 95, 95, 95));
                 // Each tap flips between volumeSort 1 and 0, and sorts by sales alone.
                 mPriceSort = -1;
-                if (isCheck2)
+                if (salesSortToggle)
                 {
                     sale_radio_btn_up.setBackgroundResource(R.drawable.price_up2);
                     sale_radio_btn_down.setBackgroundResource(R.drawable.price_down2);
-                    isCheck2 = false;
+                    salesSortToggle = false;
                     getDownLoadData(level, id, mETSearch.getText().toString(), 1, mPriceSort, mPagerNumber,
                             mPageSize, 0);
                 }
@@ -411,7 +411,7 @@ public class SkinProtectionActivity extends AppBaseActivity implements View.OnCl
                 {
                     sale_radio_btn_up.setBackgroundResource(R.drawable.price_up);
                     sale_radio_btn_down.setBackgroundResource(R.drawable.price_down);
-                    isCheck2 = true;
+                    salesSortToggle = true;
                     getDownLoadData(level, id, mETSearch.getText().toString(), 0, mPriceSort, mPagerNumber,
                             mPageSize, 0);
                 }
@@ -425,11 +425,11 @@ public class SkinProtectionActivity extends AppBaseActivity implements View.OnCl
                 // Each tap flips between priceSort 1 and 0, and the arrow icons swap with it. It
                 // sorts by price alone.
                 mvolumeSort = -1;
-                if (isCheck)
+                if (priceSortToggle)
                 {
                     radio_btn_up.setBackgroundResource(R.drawable.price_up2);
                     radio_btn_down.setBackgroundResource(R.drawable.price_down2);
-                    isCheck = false;
+                    priceSortToggle = false;
                     getDownLoadData(level, id, mETSearch.getText().toString(), mvolumeSort, 1, mPagerNumber,
                             mPageSize, 0);
                 }
@@ -437,7 +437,7 @@ public class SkinProtectionActivity extends AppBaseActivity implements View.OnCl
                 {
                     radio_btn_up.setBackgroundResource(R.drawable.price_up);
                     radio_btn_down.setBackgroundResource(R.drawable.price_down);
-                    isCheck = true;
+                    priceSortToggle = true;
                     getDownLoadData(level, id, mETSearch.getText().toString(), mvolumeSort, 0, mPagerNumber,
                             mPageSize, 0);
                 }
@@ -621,7 +621,7 @@ public class SkinProtectionActivity extends AppBaseActivity implements View.OnCl
     public void onFooterLoad(AbPullToRefreshView view)
     {
         // Paging keeps the sorts of the last request.
-        if (!isCheck)
+        if (!priceSortToggle)
         {
             getDownLoadData(level, id, mETSearch.getText().toString(), mvolumeSort, mPriceSort, mPagerNumber, mPageSize, 1);
         }
@@ -636,7 +636,7 @@ public class SkinProtectionActivity extends AppBaseActivity implements View.OnCl
     public void onHeaderRefresh(AbPullToRefreshView view)
     {
         // Same sort choice as onFooterLoad, with loadWay 2 to reload from page 1.
-        if (!isCheck)
+        if (!priceSortToggle)
         {
             getDownLoadData(level, id, mETSearch.getText().toString(), mvolumeSort, mPriceSort, mPagerNumber, mPageSize, 2);
         }
