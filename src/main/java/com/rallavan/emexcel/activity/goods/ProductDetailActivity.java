@@ -779,8 +779,8 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
      */
     private void setUpData(JSONObject response) {
         try {
-            JSONObject result = (JSONObject) response.getJSONObject("result");
-            JSONArray tags = (JSONArray) result.getJSONArray("tags");
+            JSONObject result = response.getJSONObject("result");
+            JSONArray tags = result.getJSONArray("tags");
             //设置标签
             for (int i = 0; i < tags.length(); i++) {
                 JSONObject jsonObject = tags.getJSONObject(i);
@@ -798,7 +798,7 @@ public class ProductDetailActivity extends AppBaseActivity implements View.OnCli
 
             // Only the newest review is shown here; the full list opens through the all-reviews
             // button.
-            JSONObject jsonObjectEN = (JSONObject) result.getJSONObject("eval_new");
+            JSONObject jsonObjectEN = result.getJSONObject("eval_new");
             BabyEvaluation babyEvaluation = new BabyEvaluation();
             babyEvaluation.setAvatar(jsonObjectEN.getString("avatar"));
             babyEvaluation.setEval_imgs(jsonObjectEN.getString("eval_imgs"));

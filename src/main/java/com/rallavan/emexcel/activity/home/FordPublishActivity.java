@@ -77,9 +77,9 @@ public class FordPublishActivity extends AppBaseActivity implements
 		try {
 			if(kanKan.getVpImageList().size()>0) {
 				img_zhuanfaImage.setVisibility(View.VISIBLE);
-				String uri = ((VPImage) kanKan.getVpImageList().get(0)).getUrl();
-				LogUtil.i("info", "-----------?uri?="+((VPImage) kanKan.getVpImageList().get(0)).getUrl());
-				Picasso.with(this).load(RequestUtil.getImgUrl(((VPImage) kanKan.getVpImageList().get(0)).getUrl())).into(img_zhuanfaImage);
+				String uri = kanKan.getVpImageList().get(0).getUrl();
+				LogUtil.i("info", "-----------?uri?="+kanKan.getVpImageList().get(0).getUrl());
+				Picasso.with(this).load(RequestUtil.getImgUrl(kanKan.getVpImageList().get(0).getUrl())).into(img_zhuanfaImage);
 				Picasso.with(this).load(RequestUtil.getImgUrl(uri)).into(img_zhuanfaImage);
 				Picasso.with(this).load(RequestUtil.getImgUrl(uri)).error(com.rallavan.library.R.drawable.ic_launcher).into(img_zhuanfaImage);
 			}else {
