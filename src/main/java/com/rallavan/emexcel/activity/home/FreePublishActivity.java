@@ -25,6 +25,7 @@ import com.rallavan.carservice.ChooseClassifyActivity;
 import com.rallavan.carservice.R;
 import com.rallavan.emexcel.activity.AppBaseActivity;
 import com.rallavan.emexcel.cache.SharedPfUtils;
+import com.rallavan.emexcel.httputils.HttpCode;
 import com.rallavan.emexcel.httputils.RequestUtil;
 import com.rallavan.emexcel.ui.LoadingDiaLog;
 import com.rallavan.library.utils.LogUtil;
@@ -523,7 +524,7 @@ public class FreePublishActivity extends AppBaseActivity implements View.OnClick
                 // getResponseCode() is the call that sends the buffered body and waits for the
                 // status. Only HTTP 200 reads the body; any other code falls through and returns
                 // null.
-                if (conn.getResponseCode() == 200) {//这一步才让数据完整的上传，然后获取到数据的。。
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {//这一步才让数据完整的上传，然后获取到数据的。。
                     /*得到服务器返回的信息并解析*/
                     LogUtil.i("info", "------xxxxxx-----" + "进来了");
                     // The response is read in 2048-byte chunks until end of stream, then decoded
@@ -579,7 +580,7 @@ public class FreePublishActivity extends AppBaseActivity implements View.OnClick
                     String code = object.getString("statusCode");
                     // statusCode in the JSON body is compared as the string "200". The message is
                     // shown either way, but the activity closes only on success.
-                    if (!code.equals("200")) {
+                    if (!code.equals(HttpCode.SUCCEED)) {
 
                         Toast.makeText(FreePublishActivity.this, message, Toast.LENGTH_SHORT).show();
                     } else {

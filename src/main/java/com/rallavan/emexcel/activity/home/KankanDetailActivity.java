@@ -26,6 +26,7 @@ import com.rallavan.emexcel.activity.AppBaseActivity;
 import com.rallavan.emexcel.adapter.FriendKankanCommentAdapter;
 import com.rallavan.emexcel.adapter.ViewPagerAdapter;
 import com.rallavan.emexcel.cache.SharedPfUtils;
+import com.rallavan.emexcel.httputils.HttpCode;
 import com.rallavan.emexcel.httputils.JsonObjectPostRequest;
 import com.rallavan.emexcel.httputils.RequestUtil;
 import com.rallavan.emexcel.httputils.SingleRequestQueue;
@@ -523,7 +524,7 @@ public class KankanDetailActivity extends AppBaseActivity implements View.OnClic
 					ToastUtil.toast(KankanDetailActivity.this, response.getString("message"));
 					// A toast with the server message is shown for any response. The like row is
 					// updated only when statusCode is the string "200".
-					if(response.getString("statusCode").equals("200")){
+					if(response.getString("statusCode").equals(HttpCode.SUCCEED)){
 						linear_agree.setVisibility(View.VISIBLE);
 						 // The current user's name goes in front of the earlier names. For
 						 // example, "Li" and "A、B、" give "Li、A、B、".
@@ -577,7 +578,7 @@ public class KankanDetailActivity extends AppBaseActivity implements View.OnClic
 					ToastUtil.toast(KankanDetailActivity.this, response.getString("message"));
 					// As with likes, only a statusCode string of "200" counts as success. JSON
 					// errors are only printed.
-					if(response.getString("statusCode").equals("200")){
+					if(response.getString("statusCode").equals(HttpCode.SUCCEED)){
 						JSONObject result=response.getJSONObject("result");
 						FriendKankanComment comment=new FriendKankanComment();
 						comment.setId(result.getString("id"));
