@@ -324,8 +324,7 @@ public class PublishKankanActivity extends AppBaseActivity implements View.OnCli
 
         int heightRadio = Math.round((float) height / (float) reqHeight);
         int widthRadio = Math.round((float) width / (float) reqWidth);
-        int inSampleSize = heightRadio < widthRadio ? heightRadio : widthRadio;
-        return inSampleSize;
+        return heightRadio < widthRadio ? heightRadio : widthRadio;
     }
 
 
@@ -384,7 +383,7 @@ public class PublishKankanActivity extends AppBaseActivity implements View.OnCli
                 uidTemp.append("\r\n");
                 uidTemp.append(mContent.getText().toString());
                 uidTemp.append("\r\n");
-                os.write(String.valueOf(new String(uidTemp)).getBytes());
+                os.write(uidTemp.toString().getBytes());
                 //图片
                 for (Uri uri : uris) {
                     StringBuilder sb = new StringBuilder();
