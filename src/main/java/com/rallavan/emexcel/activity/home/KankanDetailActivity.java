@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class KankanDetailActivity extends AppBaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener {
 	private String cuid, cuser, reUid, reUser; // 评论人的id
 	private List<String> mImageUrls;
-	private List<VPImage> mVPImageList1, mVPImageList2;
+	private List<VPImage> mForwardImageList, mKankanImageList;
 	private List<FriendKankanComment> mCommentList;
 	private List<Forward> forwardList;// 转发列表
 	private List<Like> mLikeList;// 点赞列表
@@ -319,7 +319,7 @@ public class KankanDetailActivity extends AppBaseActivity implements View.OnClic
 	 */
 	public void parseJson(JSONObject response){
 		forwardList=new ArrayList<Forward>();
-		mVPImageList1=new ArrayList<VPImage>();
+		mForwardImageList=new ArrayList<VPImage>();
 		try {
 			// A missing key anywhere in "result" throws JSONException. That skips everything
 			// below, so getViewData never runs and the screen keeps its empty views.
@@ -372,14 +372,14 @@ public class KankanDetailActivity extends AppBaseActivity implements View.OnClic
 						forward_vpImage=new VPImage();
 						forward_vpImage.setId(forward_vpImageObject.getString("id"));
 						forward_vpImage.setUrl(forward_vpImageObject.getString("url"));
-						mVPImageList1.add(forward_vpImage);
+						mForwardImageList.add(forward_vpImage);
 					}
-					forward.setVpImageList(mVPImageList1);//添加转发中的图片
+					forward.setVpImageList(mForwardImageList);//添加转发中的图片
 					kankan.setForward(forward);
 			}			
 			//解析看看中的图片
 			JSONArray vpImageArray=kankanResult.getJSONArray("imgs");
-			mVPImageList2=new ArrayList<VPImage>();
+			mKankanImageList=new ArrayList<VPImage>();
 			VPImage vpImage=null;
 			// The images are stored only when the array is non-empty. A missing list reaches
 			// afterParseVpJson, where the caught NullPointerException leaves zero URLs and the
@@ -390,9 +390,9 @@ public class KankanDetailActivity extends AppBaseActivity implements View.OnClic
 					vpImage=new VPImage();
 					vpImage.setId(vpImageObject.getString("id"));
 					vpImage.setUrl(vpImageObject.getString("url"));
-					mVPImageList2.add(vpImage);
+					mKankanImageList.add(vpImage);
 				}
-				kankan.setVpImageList(mVPImageList2);//添加看看中的图片
+				kankan.setVpImageList(mKankanImageList);//添加看看中的图片
 			}
 			//解析赞
 			JSONArray likeArray=kankanResult.getJSONArray("like");
@@ -419,10 +419,10 @@ public class KankanDetailActivity extends AppBaseActivity implements View.OnClic
 	/**
 	 * 解析看看中的图片
 	 */
-	private void afterParseVpJson(List<VPImage> mVPImageList2,ViewPager viewPager,RelativeLayout relativeLayout) {
+	private void afterParseVpJson(List<VPImage> vpImageList,ViewPager viewPager,RelativeLayout relativeLayout) {
 		mImageUrls = new ArrayList<String>();
 		try{
-			for (VPImage bean : mVPImageList2) {
+			for (VPImage bean : vpImageList) {
 				// Image URLs from the server are relative.
 				mImageUrls.add(RequestUtil.getImgUrl(bean.getUrl()));
 			}
@@ -511,7 +511,7 @@ public class KankanDetailActivity extends AppBaseActivity implements View.OnClic
 		}
 	}
 	
-	public void getAgree(final String person2, final String person, String id, final TextView text_agreePerson,final LinearLayout linear_agree) {
+	public void getAgree(final String nickName, final String person, String id, final TextView text_agreePerson,final LinearLayout linear_agree) {
 		final AlertDialog dialog=LoadingDiaLog.createLoadingDialog(KankanDetailActivity.this, "加载中。。。");
 		String uri="/lookLike/api/good";
 		JsonObjectPostRequest request=new JsonObjectPostRequest(RequestUtil.getRequestUrl(uri), new Response.Listener<JSONObject>() {
@@ -528,7 +528,7 @@ public class KankanDetailActivity extends AppBaseActivity implements View.OnClic
 						linear_agree.setVisibility(View.VISIBLE);
 						 // The current user's name goes in front of the earlier names. For
 						 // example, "Li" and "A、B、" give "Li、A、B、".
-						 final String names=person2+"、"+person;
+						 final String names=nickName+"、"+person;
 						 text_agreePerson.setText(names);
 					}
 					
