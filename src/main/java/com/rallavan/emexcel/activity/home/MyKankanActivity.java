@@ -268,11 +268,11 @@ public class MyKankanActivity extends AppBaseActivity implements View.OnClickLis
 				mLikeList = new ArrayList<Like>();
 				if (likeArray.length() != 0) {
 					for (int k = 0; k < likeArray.length(); k++) {
-						JSONObject vpImgObject = likeArray.getJSONObject(k);
+						JSONObject likeObject = likeArray.getJSONObject(k);
 
 						Like like = new Like();
-						like.setUid(vpImgObject.getString("uid"));
-						like.setRealname(vpImgObject.getString("realname"));
+						like.setUid(likeObject.getString("uid"));
+						like.setRealname(likeObject.getString("realname"));
 
 						mLikeList.add(like);
 					}
