@@ -240,9 +240,9 @@ public class FordPublishActivity extends AppBaseActivity implements
 			} else {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					String message1 = jsonObject.getString("message");
-					LogUtil.i("info", "------xxxxxx-----" + message1);
-					Toast.makeText(FordPublishActivity.this, message1, Toast.LENGTH_SHORT).show();
+					String message = jsonObject.getString("message");
+					LogUtil.i("info", "------xxxxxx-----" + message);
+					Toast.makeText(FordPublishActivity.this, message, Toast.LENGTH_SHORT).show();
 					if (HttpStatusUtil.isSucceed(FordPublishActivity.this, jsonObject)) {
 						finish();
 					}
