@@ -220,16 +220,16 @@ public class FriendKanKanActivity extends AppBaseActivity implements View.OnClic
 				mCommentList = new ArrayList<FriendKankanComment>();
 				if (jsonArray.length() > 0) {
 					for (int j = 0; j < jsonArray.length(); j++) {
-						JSONObject object5 = jsonArray.getJSONObject(j);
+						JSONObject commentObject = jsonArray.getJSONObject(j);
 						FriendKankanComment comment = new FriendKankanComment();
-						comment.setContent(object5.getString("content"));
-						comment.setId(object5.getString("id"));
-						comment.setReuser(object5.getString("reuser"));
-						comment.setCuser(object5.getString("cuser"));
-						comment.setLid(object5.getString("lid"));
-						comment.setCuid(object5.getString("cuid"));
-						comment.setCreated(object5.getString("created"));
-						comment.setReuid(object5.getString("reuid"));
+						comment.setContent(commentObject.getString("content"));
+						comment.setId(commentObject.getString("id"));
+						comment.setReuser(commentObject.getString("reuser"));
+						comment.setCuser(commentObject.getString("cuser"));
+						comment.setLid(commentObject.getString("lid"));
+						comment.setCuid(commentObject.getString("cuid"));
+						comment.setCreated(commentObject.getString("created"));
+						comment.setReuid(commentObject.getString("reuid"));
 
 						mCommentList.add(comment);
 					}
@@ -237,42 +237,42 @@ public class FriendKanKanActivity extends AppBaseActivity implements View.OnClic
 				}
 
 				// 二次转发
-				JSONObject object2 = object.getJSONObject("forward");
+				JSONObject forwardObject = object.getJSONObject("forward");
 				// The server sends an empty object when there is no forward. In that case
 				// setForward is not called.
-				if (!object2.toString().equals("{}")) {
+				if (!forwardObject.toString().equals("{}")) {
 					Forward forward = new Forward();
-					forward.setId(object2.getString("id"));
-					forward.setUid(object2.getString("uid"));
-					forward.setRealname(object2.getString("realname"));
-					forward.setContent(object2.getString("content"));
+					forward.setId(forwardObject.getString("id"));
+					forward.setUid(forwardObject.getString("uid"));
+					forward.setRealname(forwardObject.getString("realname"));
+					forward.setContent(forwardObject.getString("content"));
 					// 解析集合
-					JSONArray array3 = object2.getJSONArray("imgs");
-					List<VPImage> vpImageList3 = new ArrayList<VPImage>();
-					if (array3.length() > 0) {
-						for (int m = 0; m < array3.length(); m++) {
-							JSONObject object3 = array3.getJSONObject(m);
+					JSONArray forwardImgArray = forwardObject.getJSONArray("imgs");
+					List<VPImage> forwardImageList = new ArrayList<VPImage>();
+					if (forwardImgArray.length() > 0) {
+						for (int m = 0; m < forwardImgArray.length(); m++) {
+							JSONObject imageObject = forwardImgArray.getJSONObject(m);
 							VPImage image = new VPImage();
-							image.setId(object3.getString("id"));
-							image.setUrl(object3.getString("url"));
-							vpImageList3.add(image);
+							image.setId(imageObject.getString("id"));
+							image.setUrl(imageObject.getString("url"));
+							forwardImageList.add(image);
 						}
 					}
 					// Unlike the top-level images, the forward's image list is always set, even
 					// when it is empty.
-					forward.setVpImageList(vpImageList3);
+					forward.setVpImageList(forwardImageList);
 					kan.setForward(forward);
 				}
 
 				// 图片
-				JSONArray array2 = object.getJSONArray("imgs");
+				JSONArray imgArray = object.getJSONArray("imgs");
 				List<VPImage> vpImageList = new ArrayList<VPImage>();
-				if (array2.length() > 0) {
-					for (int j = 0; j < array2.length(); j++) {
-						JSONObject object3 = array2.getJSONObject(j);
+				if (imgArray.length() > 0) {
+					for (int j = 0; j < imgArray.length(); j++) {
+						JSONObject imageObject = imgArray.getJSONObject(j);
 						VPImage image = new VPImage();
-						image.setId(object3.getString("id"));
-						image.setUrl(object3.getString("url"));
+						image.setId(imageObject.getString("id"));
+						image.setUrl(imageObject.getString("url"));
 						vpImageList.add(image);
 					}
 					// Comment, image and like lists are only set when their arrays are non-empty.
@@ -280,14 +280,14 @@ public class FriendKanKanActivity extends AppBaseActivity implements View.OnClic
 					kan.setVpImageList(vpImageList);
 				}
 				// 赞
-				JSONArray jsonArray2 = object.getJSONArray("like");
+				JSONArray likeArray = object.getJSONArray("like");
 				mLikeList = new ArrayList<Like>();
-				if (jsonArray2.length() != 0) {
-					for (int l = 0; l < jsonArray2.length(); l++) {
-						JSONObject jsonObject2 = jsonArray2.getJSONObject(l);
+				if (likeArray.length() != 0) {
+					for (int l = 0; l < likeArray.length(); l++) {
+						JSONObject likeObject = likeArray.getJSONObject(l);
 						Like like = new Like();
-						like.setUid(jsonObject2.getString("uid"));
-						like.setRealname(jsonObject2.getString("realname"));
+						like.setUid(likeObject.getString("uid"));
+						like.setRealname(likeObject.getString("realname"));
 						mLikeList.add(like);
 					}
 					kan.setLikeList(mLikeList);
