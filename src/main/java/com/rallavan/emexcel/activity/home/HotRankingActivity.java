@@ -345,10 +345,10 @@ public class HotRankingActivity extends AppBaseActivity implements View.OnClickL
 
 
     /**
-     * index is the load mode: 0 for the first load or a category change, 1 for load more, 2 for
+     * loadWay is the load mode: 0 for the first load or a category change, 1 for load more, 2 for
      * pull to refresh. The same value drives getMap and judgePageNum.
      */
-    private void loadListData(String id, int pagerNumber, int pagerSize, final int index){
+    private void loadListData(String id, int pagerNumber, int pagerSize, final int loadWay){
 
         // The dialog is dismissed in both the success and error listeners.
         final AlertDialog dialog = LoadingDiaLog.createLoadingDialog(this, "加载中...");
@@ -358,12 +358,12 @@ public class HotRankingActivity extends AppBaseActivity implements View.OnClickL
             public void onResponse(JSONObject response) {
                 LogUtil.i("info", "-----人气排行榜产品列表数据：--" + response.toString());
                 dialog.dismiss();
-                if (index == 1) {
+                if (loadWay == 1) {
                     mRefreshView.onFooterLoadFinish();
                 }
                 // Modes 0 and 2 clear the old rows before parsing, so the response replaces the
                 // list. Mode 1 keeps them and appends.
-                if (index == 2 ||index == 0) {
+                if (loadWay == 2 ||loadWay == 0) {
                     mRefreshView.onHeaderRefreshFinish();
                     if (mList.size() > 0) {
                         mList.clear();
@@ -372,7 +372,7 @@ public class HotRankingActivity extends AppBaseActivity implements View.OnClickL
                 // Parsing appends into mList. The page counter moves only after a successful
                 // parse, so a failed page is requested again.
                 if (parseListJson(response)) {
-                    judgePageNum(index);
+                    judgePageNum(loadWay);
                 }
                 mAdapter.upData(mList);
             }
@@ -381,28 +381,28 @@ public class HotRankingActivity extends AppBaseActivity implements View.OnClickL
             public void onErrorResponse(VolleyError volleyError) {
                 dialog.dismiss();
                 // On error the list is left unchanged and only the refresh indicators are stopped.
-                if (index == 1) {
+                if (loadWay == 1) {
                     mRefreshView.onFooterLoadFinish();
                 }
-                if (index == 2 ||index == 0) {
+                if (loadWay == 2 ||loadWay == 0) {
                     mRefreshView.onHeaderRefreshFinish();
                 }
             }
-        }, getMap(id,pagerNumber,pagerSize, index));
+        }, getMap(id,pagerNumber,pagerSize, loadWay));
 
         SingleRequestQueue.getInstance(this).add(request);
     }
 
     /**
-     * type selects the page: 0 sends pagerNumber as given, 1 sends the page after it, and 2 always
+     * loadWay selects the page: 0 sends pagerNumber as given, 1 sends the page after it, and 2 always
      * sends page 1.
      */
-    private Map<String, String> getMap(String id, int pagerNumber, int pagerSize, int type) {
+    private Map<String, String> getMap(String id, int pagerNumber, int pagerSize, int loadWay) {
         Map<String, String> map = new HashMap<>();
 
         map.put("cateid", id);
         map.put("pageSize", String.valueOf(pagerSize));
-        switch (type) {
+        switch (loadWay) {
             case 0:
                 // 首次加载数据或切换分类
                 map.put("pageNumber", String.valueOf(pagerNumber));
@@ -436,8 +436,8 @@ public class HotRankingActivity extends AppBaseActivity implements View.OnClickL
     /**
      * mPagerNumber stays on the last page that loaded successfully.
      */
-    private void judgePageNum(int index) {
-        switch (index) {
+    private void judgePageNum(int loadWay) {
+        switch (loadWay) {
             case 0:
             case 2:
                 // 下拉刷新或首次加载数据
