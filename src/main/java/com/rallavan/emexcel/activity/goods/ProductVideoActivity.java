@@ -62,7 +62,7 @@ public class ProductVideoActivity extends AppBaseActivity implements
     private HotTypeGVAdapter hotTypeGVAdapter;
     private MyGridView myGridView;
     private List<GoodsTypeBean> mGoodsTypeBeans;
-    private List<GoodsTypeBean> mGoodsTypeBeans2;
+    private List<GoodsTypeBean> mCollapsedTypeBeans;
 
     private TextView mType;
 
@@ -123,12 +123,12 @@ public class ProductVideoActivity extends AppBaseActivity implements
                     @Override
                     public void onResponse(JSONObject response) {
                         if (parseTypeJson(response)) {
-                            // mGoodsTypeBeans2 is built only when there are seven or more
+                            // mCollapsedTypeBeans is built only when there are seven or more
                             // categories, so the grid starts collapsed exactly in that case.
                             if (mGoodsTypeBeans.size() >= 8) {
                                 hotTypeGVAdapter = new HotTypeGVAdapter(
                                         ProductVideoActivity.this,
-                                        mGoodsTypeBeans2);
+                                        mCollapsedTypeBeans);
                             } else {
                                 hotTypeGVAdapter = new HotTypeGVAdapter(
                                         ProductVideoActivity.this,
@@ -159,7 +159,7 @@ public class ProductVideoActivity extends AppBaseActivity implements
                                                     mId = "";
                                                     loadListData(mId, 1, 8, 0);
                                                     mType.setText("综合");
-                                                } else if (mGoodsTypeBeans2
+                                                } else if (mCollapsedTypeBeans
                                                         .size() - 1 == position) {
                                                     // Position 7 is the "更多" entry of the collapsed
                                                     // list. Tapping it expands the grid to the full list
@@ -167,10 +167,10 @@ public class ProductVideoActivity extends AppBaseActivity implements
                                                     hotTypeGVAdapter
                                                             .upData(mGoodsTypeBeans);
                                                 } else {
-                                                    mId = mGoodsTypeBeans2.get(
+                                                    mId = mCollapsedTypeBeans.get(
                                                             position).getId();
                                                     loadListData(mId, 1, 8, 0);
-                                                    mType.setText(mGoodsTypeBeans2
+                                                    mType.setText(mCollapsedTypeBeans
                                                             .get(position)
                                                             .getCategory());
                                                 }
@@ -187,7 +187,7 @@ public class ProductVideoActivity extends AppBaseActivity implements
                                                     // ordinary category and is loaded like any other.
                                                     if (count > 8) {
                                                         hotTypeGVAdapter
-                                                                .upData(mGoodsTypeBeans2);
+                                                                .upData(mCollapsedTypeBeans);
                                                     } else {
                                                         hotTypeGVAdapter
                                                                 .upData(mGoodsTypeBeans);
@@ -258,12 +258,12 @@ public class ProductVideoActivity extends AppBaseActivity implements
             // the first seven entries ("综合" plus six categories) and a new "更多" at the end. For
             // example, 10 categories give a full list of 12 and a collapsed list of 8.
             if (mGoodsTypeBeans.size() >= 8) {
-                mGoodsTypeBeans2 = new ArrayList<GoodsTypeBean>();
+                mCollapsedTypeBeans = new ArrayList<GoodsTypeBean>();
                 for (int i = 0; i < 7; i++) {
-                    mGoodsTypeBeans2.add(mGoodsTypeBeans.get(i));
+                    mCollapsedTypeBeans.add(mGoodsTypeBeans.get(i));
                 }
                 typeBean = new GoodsTypeBean("9", "更多");
-                mGoodsTypeBeans2.add(typeBean);
+                mCollapsedTypeBeans.add(typeBean);
             }
             flag = true;
         } catch (JSONException e) {

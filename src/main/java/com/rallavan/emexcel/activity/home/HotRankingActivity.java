@@ -59,7 +59,7 @@ public class HotRankingActivity extends AppBaseActivity implements View.OnClickL
 
     private List<GoodsTypeBean> mGoodsTypeBeans;
 
-    private List<GoodsTypeBean> mGoodsTypeBeans2;
+    private List<GoodsTypeBean> mCollapsedTypeBeans;
 
     private ListView mListView;
 
@@ -147,7 +147,7 @@ public class HotRankingActivity extends AppBaseActivity implements View.OnClickL
                 if (parseTypeJson(response)){
                     // Start with the collapsed list whenever one was built.
                     if (mGoodsTypeBeans.size()>=8) {
-                        hotTypeGVAdapter = new HotTypeGVAdapter(HotRankingActivity.this, mGoodsTypeBeans2);
+                        hotTypeGVAdapter = new HotTypeGVAdapter(HotRankingActivity.this, mCollapsedTypeBeans);
 
                     }else {
                         hotTypeGVAdapter = new HotTypeGVAdapter(HotRankingActivity.this, mGoodsTypeBeans);
@@ -170,13 +170,13 @@ public class HotRankingActivity extends AppBaseActivity implements View.OnClickL
                                     mType.setText("综合");
 
                                     hotTypeGVAdapter.clearSelection(position);
-                                }else if (mGoodsTypeBeans2.size()-1==position){
+                                }else if (mCollapsedTypeBeans.size()-1==position){
                                     //全部分类
                                     hotTypeGVAdapter.upData(mGoodsTypeBeans);
                                 }else {
-                                    mId = mGoodsTypeBeans2.get(position).getId();
+                                    mId = mCollapsedTypeBeans.get(position).getId();
                                     loadListData(mId,1,8,0);
-                                    mType.setText(mGoodsTypeBeans2.get(position).getCategory());
+                                    mType.setText(mCollapsedTypeBeans.get(position).getCategory());
                                     hotTypeGVAdapter.clearSelection(position);
                                 }
 
@@ -191,7 +191,7 @@ public class HotRankingActivity extends AppBaseActivity implements View.OnClickL
                                     if(mGoodsTypeBeans.size()-1==(position)){
                                         // 最后一项：分类较多时为“更多”，点击后收起
                                         if (count>8) {
-                                            hotTypeGVAdapter.upData(mGoodsTypeBeans2);
+                                            hotTypeGVAdapter.upData(mCollapsedTypeBeans);
                                         }else {
                                             hotTypeGVAdapter.clearSelection(position);
                                             mId = mGoodsTypeBeans.get(position).getId();
@@ -252,12 +252,12 @@ public class HotRankingActivity extends AppBaseActivity implements View.OnClickL
                 // categories and "更多", always exactly 8 entries. For example, 10 categories give
                 // 12 full entries and 8 collapsed ones.
                 if (mGoodsTypeBeans.size()>=8) {
-                    mGoodsTypeBeans2 = new ArrayList<>();
+                    mCollapsedTypeBeans = new ArrayList<>();
                     for (int i =0;i<7;i++){
-                        mGoodsTypeBeans2.add(mGoodsTypeBeans.get(i));
+                        mCollapsedTypeBeans.add(mGoodsTypeBeans.get(i));
                     }
                     GoodsTypeBean bean1 = new GoodsTypeBean("9","更多");
-                    mGoodsTypeBeans2.add(bean1);
+                    mCollapsedTypeBeans.add(bean1);
                 }
                 LogUtil.i("info", "---------------mGoodsTypeBeans--->" + mGoodsTypeBeans.size());
                 state = true;
