@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class ChooseClassifyActivity extends AppBaseActivity implements View.OnClickListener,AdapterView.OnItemClickListener{
 	private ListView list_classify;
-	private List<Classify> getList;
+	private List<Classify> classifyList;
 	private CarClassifyAdapter classifyAdapter;
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class ChooseClassifyActivity extends AppBaseActivity implements View.OnCl
 		mLeftImage = (ImageButton) findViewById(R.id.left);
 		mCenterText = (TextView) findViewById(R.id.center);
 		
-		getList = new ArrayList<Classify>();
+		classifyList = new ArrayList<Classify>();
 		list_classify = (ListView)findViewById(R.id.chooseClassify_listview);
 	}
 
@@ -55,7 +55,7 @@ public class ChooseClassifyActivity extends AppBaseActivity implements View.OnCl
 		mCenterText.setText("选择分类");
 		
 		// The adapter starts empty and is filled only after the category response arrives.
-		classifyAdapter = new CarClassifyAdapter(ChooseClassifyActivity.this, getList);
+		classifyAdapter = new CarClassifyAdapter(ChooseClassifyActivity.this, classifyList);
 		list_classify.setAdapter(classifyAdapter);
 		list_classify.setOnItemClickListener(this);
 		list_classify.setDivider(null);
@@ -85,7 +85,7 @@ public class ChooseClassifyActivity extends AppBaseActivity implements View.OnCl
 						// The adapter is refreshed only when the server reports success; otherwise
 						// the list stays as it was.
 						if (parseTypeJson(response)) {
-							classifyAdapter.upData(getList);
+							classifyAdapter.upData(classifyList);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -106,8 +106,8 @@ public class ChooseClassifyActivity extends AppBaseActivity implements View.OnCl
 				
 				// Items are appended, not replaced. Categories are only requested from loadData,
 				// so the list is filled once.
-				getList.addAll(JSON.parseArray(array.toString(), Classify.class));
-				LogUtil.i("info", "----------->分类集合--"+getList.size());
+				classifyList.addAll(JSON.parseArray(array.toString(), Classify.class));
+				LogUtil.i("info", "----------->分类集合--"+classifyList.size());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -118,10 +118,10 @@ public class ChooseClassifyActivity extends AppBaseActivity implements View.OnCl
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The position indexes getList directly, so the adapter must show getList in the same
+		// The position indexes classifyList directly, so the adapter must show classifyList in the same
 		// order.
-		String nation = getList.get(position).getCategory();
-		String cateid = getList.get(position).getId();
+		String nation = classifyList.get(position).getCategory();
+		String cateid = classifyList.get(position).getId();
 		Intent intent = new Intent();
 		intent.putExtra("nation",nation);
 		intent.putExtra("cateid",cateid);
