@@ -79,7 +79,7 @@ public class PublishKankanActivity extends AppBaseActivity implements View.OnCli
         mSend.setOnClickListener(this);
         dletLayout = (LinearLayout) findViewById(R.id.delete);
         img_delete = (ImageView) findViewById(R.id.img_delete);
-        dletLayout.getChildAt(0).setOnClickListener(new DeleyeImageView());
+        dletLayout.getChildAt(0).setOnClickListener(new DeleteImageView());
         imageView_add.getChildAt(0).setOnClickListener(new ImageViewCLickListener());
     }
 
@@ -171,7 +171,7 @@ public class PublishKankanActivity extends AppBaseActivity implements View.OnCli
         }
     }
 
-    private class DeleyeImageView implements View.OnClickListener {
+    private class DeleteImageView implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
