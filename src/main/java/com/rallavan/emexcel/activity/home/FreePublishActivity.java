@@ -146,7 +146,7 @@ public class FreePublishActivity extends AppBaseActivity implements View.OnClick
      * the request-code-0 result sets, not the text view's text.
      */
     public boolean getValue() {
-        boolean cancel = false;
+        boolean valid = false;
         classify = tvClassify.getText().toString().trim();
         price = ediPrice.getText().toString().trim();
         title = ediTitle.getText().toString().trim();
@@ -158,8 +158,8 @@ public class FreePublishActivity extends AppBaseActivity implements View.OnClick
         if (TextUtils.isEmpty(nation)) {
             tvClassify.setError("分类不能为空");
             tvClassify.requestFocus();
-            cancel = false;
-            return cancel;
+            valid = false;
+            return valid;
         }
 
         ediPrice.setError(null);
@@ -167,8 +167,8 @@ public class FreePublishActivity extends AppBaseActivity implements View.OnClick
         if (TextUtils.isEmpty(price)) {
             ediPrice.setError("价格不能为空");
             ediPrice.requestFocus();
-            cancel = false;
-            return cancel;
+            valid = false;
+            return valid;
         }
 
         ediTitle.setError(null);
@@ -176,8 +176,8 @@ public class FreePublishActivity extends AppBaseActivity implements View.OnClick
         if (TextUtils.isEmpty(title)) {
             ediTitle.setError("标题不能为空");
             ediTitle.requestFocus();
-            cancel = false;
-            return cancel;
+            valid = false;
+            return valid;
         }
 
         ediDetail.setError(null);
@@ -185,17 +185,17 @@ public class FreePublishActivity extends AppBaseActivity implements View.OnClick
         if (TextUtils.isEmpty(detail)) {
             ediDetail.setError("详情不能为空");
             ediDetail.requestFocus();
-            cancel = false;
-            return cancel;
+            valid = false;
+            return valid;
         }
         // At least one selected image is required to publish.
         if (uris.size() == 0) {
             ToastUtil.toast(this, "至少上传一张图片");
-            cancel = false;
-            return cancel;
+            valid = false;
+            return valid;
         }
-        cancel = true;
-        return cancel;
+        valid = true;
+        return valid;
     }
 
     /**
