@@ -138,7 +138,6 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
             String token = result.getString("token");
             String realname = result.getString("realname");
             String memberrank = result.getString("memberrank");
-            String isSwicth = "true";
             map.put("id", userId);
             map.put("token", token);
             map.put("mobile", mPhone.getText().toString());
@@ -147,7 +146,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
             map.put("realname", realname);
             map.put("memberrank", memberrank);
             // After a login this flag is always stored as "true".
-            map.put("isSwitch", isSwicth);
+            map.put("isSwitch", "true");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -489,8 +489,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
             File file = new File(params[0].getPath());
             files.add(file);
             // The image is sent as the multipart part named "file", together with id and token.
-            String str = UpLoadFileUtil.upLoadImage(url, map, params[0].getPath(), file.getName(), "file");
-            return str;
+            return UpLoadFileUtil.upLoadImage(url, map, params[0].getPath(), file.getName(), "file");
         }
 
         @Override
