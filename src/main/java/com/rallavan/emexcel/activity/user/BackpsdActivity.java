@@ -91,7 +91,7 @@ public class BackpsdActivity extends AppBaseActivity implements View.OnClickList
 				} else if (StringUtils.isEmpty(newpsd)) {
 					ToastUtil.toast(this, "请输入新密码");
 				} else {
-					getPsd();
+					resetPassword();
 				}
 			}
 			break;
@@ -175,7 +175,7 @@ public class BackpsdActivity extends AppBaseActivity implements View.OnClickList
 		return flat;
 	}
 
-	private void getPsd() {
+	private void resetPassword() {
 		final AlertDialog dialog = LoadingDiaLog.createLoadingDialog(this, "正在找回密码");
 
 		String url = "/user/api/resetPwd";
@@ -201,12 +201,12 @@ public class BackpsdActivity extends AppBaseActivity implements View.OnClickList
 						dialog.dismiss();
 
 					}
-				}, getCodePsd());
+				}, getResetPsdParams());
 		SingleRequestQueue.getInstance(this).add(request);
 
 	}
 
-	private Map<String, String> getCodePsd() {
+	private Map<String, String> getResetPsdParams() {
 		Map<String, String> map = new HashMap<String, String>();
 
 		map.put("mobile", name.getText().toString());// 手机号

@@ -104,9 +104,9 @@ public class ChangepsdsActivity extends AppBaseActivity implements View.OnClickL
         super.onStart();
         // This runs every time the screen becomes visible again, not only once, so the contact and
         // phone fields are reloaded and any edits to them are overwritten.
-        getSinginfo();
+        getAddressInfo();
     }
-    private void getSinginfo() {
+    private void getAddressInfo() {
         final AlertDialog dialog= LoadingDiaLog.createLoadingDialog(this,"正在加载地址中。");
         String uri="/address/api/user/info";
         JsonObjectPostRequest request1 = new JsonObjectPostRequest(RequestUtil.getAuthUrl(uri),
@@ -133,7 +133,7 @@ public class ChangepsdsActivity extends AppBaseActivity implements View.OnClickL
                     public void onErrorResponse(VolleyError error) {
                         dialog.dismiss();
                     }
-                },getSingmap());
+                },getAddressInfoMap());
         SingleRequestQueue.getInstance(this).add(request1);
     }
     /**
@@ -160,7 +160,7 @@ public class ChangepsdsActivity extends AppBaseActivity implements View.OnClickL
     /**
      * The info request sends only the address id. The user comes from the authenticated URL.
      */
-    private Map<String,String> getSingmap() {
+    private Map<String,String> getAddressInfoMap() {
         Map<String,String> map=new HashMap<>();
         map.put("id",String.valueOf(addressId));
         LogUtil.i("添加个人收货地址的",String.valueOf(addressId));

@@ -154,7 +154,7 @@ public class MyApplywalsActivity extends AppBaseActivity implements View.OnClick
      * Submits the withdrawal. Any server reply, accepted or refused, closes the screen after its
      * toast. Only a network error keeps it open so the form can be sent again.
      */
-    public void getDate() {
+    public void submitCash() {
         final AlertDialog dialog = LoadingDiaLog.createLoadingDialog(this, "正在加载中。。");
         String url = "/userCash/api/doCash";
         JsonObjectPostRequest request = new JsonObjectPostRequest(RequestUtil.getRequestUrl(url), new Response.Listener<JSONObject>() {
@@ -211,7 +211,7 @@ public class MyApplywalsActivity extends AppBaseActivity implements View.OnClick
             case R.id.confirm:
                 //申请提现
                 if (validata()) {
-                    getDate();
+                    submitCash();
                 }
                 break;
         }

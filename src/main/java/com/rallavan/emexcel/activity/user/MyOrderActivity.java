@@ -49,7 +49,7 @@ public class MyOrderActivity extends AppBaseFragmentActivity implements View.OnC
 		
 		// This must run before the adapter is built, because it creates the list that is passed
 		// in.
-		getDate();
+		initFragments();
 		adapter = new FragmentAdapter(getSupportFragmentManager(), fragments);
 		viewPager.setAdapter(adapter);
 	}
@@ -59,7 +59,7 @@ public class MyOrderActivity extends AppBaseFragmentActivity implements View.OnC
 	 * onClick hard-code these positions, so reordering or adding a fragment means changing both
 	 * switches.
 	 */
-	private void getDate() {
+	private void initFragments() {
 		fragments = new ArrayList<Fragment>();
 		fragments.add(new OwholeFragment());
 		fragments.add(new OpFragment());

@@ -239,7 +239,7 @@ public class MyPgoldActivity extends AppBaseActivity implements View.OnClickList
     /**
      * 转发金币
      */
-    private void getMyPlod() {
+    private void giveGold() {
         // The forward button is made clickable again on both success and error, undoing the
         // disable done in onClick.
         final AlertDialog dialog = LoadingDiaLog.createLoadingDialog(this, "正在加载中。。");
@@ -262,7 +262,7 @@ public class MyPgoldActivity extends AppBaseActivity implements View.OnClickList
                 ToastUtil.toast(getContext(), "赠送金币操作失败");
                 mForward.setClickable(true);
             }
-        }, getPlodmap());
+        }, getGiveGoldMap());
         SingleRequestQueue.getInstance(this).add(request);
     }
 
@@ -270,7 +270,7 @@ public class MyPgoldActivity extends AppBaseActivity implements View.OnClickList
      * The token and uid are read from "user_login_file". ids is the
      * comma-joined selection, or "" if no selection was reported.
      */
-    private Map<String, String> getPlodmap() {
+    private Map<String, String> getGiveGoldMap() {
         Map<String, String> map = new HashMap<>();
         map.put("uid", SharedPfUtils.getDatas(this, "user_login_file", 0, "id"));
         map.put("token", SharedPfUtils.getDatas(this, "user_login_file", 0, "token"));
@@ -289,7 +289,7 @@ public class MyPgoldActivity extends AppBaseActivity implements View.OnClickList
                 // Only the gold field is checked here. The button is disabled after queuing, so
                 // further taps do nothing until a response re-enables it.
                 if (!mEditplod.getText().toString().equals("")) {
-                    getMyPlod();
+                    giveGold();
                     mForward.setClickable(false);
                 } else {
                     ToastUtil.toast(this, "你还没有选择要赠送的好友或者输入要赠送好友的的金币额！");

@@ -71,13 +71,13 @@ public class MySinginActivity extends AppBaseActivity implements View.OnClickLis
     @Override
     protected void onStart() {
         super.onStart();
-        getDate();
+        loadTotalGold();
     }
 
     /**
      * 得到显示的积分的数量
      */
-    private void getDate() {
+    private void loadTotalGold() {
         final String uri = "/userSign/api/myTotalGold";
         final AlertDialog dialog = LoadingDiaLog.createLoadingDialog(this, "正在加载金币的总额");
         JsonObjectPostRequest request = new JsonObjectPostRequest(RequestUtil.getRequestUrl(uri), new Response.Listener<JSONObject>() {
@@ -122,7 +122,7 @@ public class MySinginActivity extends AppBaseActivity implements View.OnClickLis
         return isok;
     }
 
-    private void getData() {
+    private void signIn() {
         final String uri = "/userSign/api/doUserSign";
         final AlertDialog dialog = LoadingDiaLog.createLoadingDialog(this, "正在努力的签到中");
         JsonObjectPostRequest request =
@@ -137,7 +137,7 @@ public class MySinginActivity extends AppBaseActivity implements View.OnClickLis
                                 try {
                                     ToastUtil.toast(MySinginActivity.this, jsonObject.getString("message"));
                                     if (jsonObject.getString("statusCode").equals("200")) {
-                                        getDate();
+                                        loadTotalGold();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -168,7 +168,7 @@ public class MySinginActivity extends AppBaseActivity implements View.OnClickLis
                 UIControler.intentActivity(this, MySingDeActivity.class, false);
                 break;
             case R.id.linearlayout_singn:
-                getData();
+                signIn();
                 break;
         }
     }

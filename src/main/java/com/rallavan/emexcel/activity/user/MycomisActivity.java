@@ -135,11 +135,11 @@ public class MycomisActivity extends AppBaseActivity implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError arg0) {
             }
-        },getMap());
+        },getCommissionMap());
         SingleRequestQueue.getInstance(getContext()).add(arrayRequest);
     }
 
-    private Map<String, String> getMap() {
+    private Map<String, String> getCommissionMap() {
         Map<String,String> map=new HashMap<>();
         map.put("id", SharedPfUtils.getDatas(this, "user_login_file", MODE_PRIVATE, "id"));
         return map;

@@ -100,7 +100,7 @@ public class RegisterActivity extends AppBaseActivity implements View.OnClickLis
 	/**
 	 * 验证输入的内容是否合法
 	 */
-	private boolean verifivation() {
+	private boolean verifyForm() {
 		boolean flag = false;
 		String name = mName.getText().toString();
 		if (StringUtils.isEmpty(name)) {
@@ -203,13 +203,13 @@ public class RegisterActivity extends AppBaseActivity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.register:
-			if (verifivation()) {
+			if (verifyForm()) {
 				register();
 				mRegister.setClickable(false);
 			}
 			break;
 		case R.id.getcode:
-			if (verification()) {
+			if (verifyPhone()) {
 				getCode();
 			}
 			break;
@@ -223,7 +223,7 @@ public class RegisterActivity extends AppBaseActivity implements View.OnClickLis
 
 	}
 
-	private boolean verification() {
+	private boolean verifyPhone() {
 		boolean flag = false;
 		String phone = mPhone.getText().toString();
 		if (StringUtils.isEmpty(phone)) {

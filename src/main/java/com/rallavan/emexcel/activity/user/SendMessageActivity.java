@@ -63,7 +63,7 @@ public class SendMessageActivity extends AppBaseActivity implements View.OnClick
      * 发消息
      */
 
-    private void getDate() {
+    private void sendMessage() {
         final AlertDialog dialog = LoadingDiaLog.createLoadingDialog(this, "正在加载。。");
         String method = "/community/api/sendUserMsg";
 
@@ -81,11 +81,11 @@ public class SendMessageActivity extends AppBaseActivity implements View.OnClick
             public void onErrorResponse(VolleyError arg0) {
                 dialog.dismiss();
             }
-        }, getCartmap());
+        }, getMessageMap());
         SingleRequestQueue.getInstance(this).add(request);
     }
 
-    private Map<String, String> getCartmap() {
+    private Map<String, String> getMessageMap() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", SharedPfUtils.getDatas(this, "user_login_file", 0, "id"));
         map.put("touid", targetUid + "");
@@ -99,7 +99,7 @@ public class SendMessageActivity extends AppBaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.send_btn:
-                getDate();
+                sendMessage();
                 break;
         }
 

@@ -120,7 +120,7 @@ public class TradingRecordActivity extends AppBaseActivity implements View.OnCli
 				dialog.dismiss();
 				loadFailed();
 			}
-		}, getCartmap(page,pagecount));
+		}, getRecordMap(page,pagecount));
 		SingleRequestQueue.getInstance(TradingRecordActivity.this).add(request);
 	}
 
@@ -139,7 +139,7 @@ public class TradingRecordActivity extends AppBaseActivity implements View.OnCli
 	/**
 	 * 发送的参数
 	 */
-	private Map<String, String> getCartmap(int page,int pagecount) {
+	private Map<String, String> getRecordMap(int page,int pagecount) {
 		Map<String, String> map = new HashMap<String,String>();
         map.put("uid", mId);
         map.put("pageNumber", page + "");
