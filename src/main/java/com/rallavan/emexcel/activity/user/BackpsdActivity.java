@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class BackpsdActivity extends AppBaseActivity implements View.OnClickListener {
 	private Button getcode;// 获取验证码
-	private EditText name;// 手机号
+	private EditText mPhone;// 手机号
 	private boolean isSendCode = false;
 	private EditText code;// 验证码
 	private EditText comfirPassword;// 密码确认
@@ -50,7 +50,7 @@ public class BackpsdActivity extends AppBaseActivity implements View.OnClickList
 		mLeftImage = (ImageButton) findViewById(R.id.left);
 		mCenterText = (TextView) findViewById(R.id.center);
 		getcode = (Button) findViewById(R.id.getcode);
-		name = (EditText) findViewById(R.id.name);
+		mPhone = (EditText) findViewById(R.id.name);
 		code = (EditText) findViewById(R.id.code);
 		comfirPassword = (EditText) findViewById(R.id.password2);
 		password = (EditText) findViewById(R.id.password);
@@ -153,14 +153,14 @@ public class BackpsdActivity extends AppBaseActivity implements View.OnClickList
 	private Map<String, String> getCodeParams() {
 		Map<String, String> map = new HashMap<String, String>();
 
-		map.put("mobile", name.getText().toString());
+		map.put("mobile", mPhone.getText().toString());
 
 		return map;
 	}
 
 	private boolean verification() {
 		boolean flat = false;
-		String phone = name.getText().toString();
+		String phone = mPhone.getText().toString();
 		if (StringUtils.isEmpty(phone)) {
 			ToastUtil.toast(this, "请输入手机号码");
 		} else if (!ValidateUtils.isPhone(phone)) {
@@ -209,7 +209,7 @@ public class BackpsdActivity extends AppBaseActivity implements View.OnClickList
 	private Map<String, String> getResetPsdParams() {
 		Map<String, String> map = new HashMap<String, String>();
 
-		map.put("mobile", name.getText().toString());// 手机号
+		map.put("mobile", mPhone.getText().toString());// 手机号
 		map.put("valiKey", valiKey);
 		map.put("vcode", code.getText().toString().trim());// 验证码
 		map.put("newPwd", StringUtils.hashKeyForDisk(password.getText()

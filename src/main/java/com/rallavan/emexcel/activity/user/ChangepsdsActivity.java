@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class ChangepsdsActivity extends AppBaseActivity implements View.OnClickListener{
 
-    private SinginBean  bList;
+    private SinginBean  addressBean;
     private FrameLayout msave;
     private int addressId;
     private EditText mPhone,mLinkman,mDetailsAddress;
@@ -88,7 +88,7 @@ public class ChangepsdsActivity extends AppBaseActivity implements View.OnClickL
         mCity.setOnClickListener(this);
         mDistrict.setOnClickListener(this);
         msave.setOnClickListener(this);
-        bList = new SinginBean();
+        addressBean = new SinginBean();
         Bundle bundle = getIntent().getBundleExtra("Bundle");
         // The caller must pass a Bundle under the extra "Bundle" holding an int "id". If "id" is
         // absent, getInt returns 0 and that id is sent to the server.
@@ -109,7 +109,7 @@ public class ChangepsdsActivity extends AppBaseActivity implements View.OnClickL
     private void getAddressInfo() {
         final AlertDialog dialog= LoadingDiaLog.createLoadingDialog(this,"正在加载地址中。");
         String uri="/address/api/user/info";
-        JsonObjectPostRequest request1 = new JsonObjectPostRequest(RequestUtil.getAuthUrl(uri),
+        JsonObjectPostRequest request = new JsonObjectPostRequest(RequestUtil.getAuthUrl(uri),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -123,8 +123,8 @@ public class ChangepsdsActivity extends AppBaseActivity implements View.OnClickL
                             // Only contact and phone are filled in. The region fields stay unset
                             // until the user picks them, so verify() fails until a province is
                             // chosen again.
-                            mLinkman.setText(bList.getContacts());
-                            mPhone.setText(bList.getPhone());
+                            mLinkman.setText(addressBean.getContacts());
+                            mPhone.setText(addressBean.getPhone());
                         }
                     }
                 },
@@ -134,11 +134,11 @@ public class ChangepsdsActivity extends AppBaseActivity implements View.OnClickL
                         dialog.dismiss();
                     }
                 },getAddressInfoMap());
-        SingleRequestQueue.getInstance(this).add(request1);
+        SingleRequestQueue.getInstance(this).add(request);
     }
     /**
      * Returns true only when the status is a success and "result" is a JSON object. Only then is
-     * bList replaced; otherwise the previous bean is kept.
+     * addressBean replaced; otherwise the previous bean is kept.
      */
     private boolean parseJson(JSONObject response){
         if(!HttpStatusUtil.isSucceed(this, response)){
@@ -148,7 +148,7 @@ public class ChangepsdsActivity extends AppBaseActivity implements View.OnClickL
         try
         {
             result=response.getJSONObject("result");
-            bList = JSON.parseObject(result.toString(), SinginBean.class);
+            addressBean = JSON.parseObject(result.toString(), SinginBean.class);
             return true;
         }
         catch (JSONException e)

@@ -38,7 +38,7 @@ public class MessageActivity extends AppBaseActivity implements View.OnClickList
 	
     private TextView content1, content2, num1, num2;
     private RelativeLayout relativeLayout1, relativeLayout2;
-    private Message mList;
+    private Message mMessage;
     
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class MessageActivity extends AppBaseActivity implements View.OnClickList
         relativeLayout2 = (RelativeLayout) findViewById(R.id.relativelayout2);
         relativeLayout2.setOnClickListener(this);
         
-		mList = new Message();
+		mMessage = new Message();
 		
 		// The request starts as soon as the views are bound. parseJson writes to the views found
 		// above, so this call must stay after them.
@@ -143,30 +143,30 @@ public class MessageActivity extends AppBaseActivity implements View.OnClickList
             flag = false;
         } else {
             try {
-                // mList is replaced only when the parse succeeds.
-                mList = JSON.parseObject(jsonObject.getJSONObject("result").toString(), Message.class);
-                content2.setText(mList.getTradeNotify());
+                // mMessage is replaced only when the parse succeeds.
+                mMessage = JSON.parseObject(jsonObject.getJSONObject("result").toString(), Message.class);
+                content2.setText(mMessage.getTradeNotify());
                 
                 // The badge hides for "0" and for an empty or null count. The literal is on the
                 // left of equals so a null count cannot throw. Any other value, e.g. "3", is shown
                 // as is.
-                if ("0".equals(mList.getTradeNotify_num()) || TextUtils.isEmpty(mList.getTradeNotify_num())){
+                if ("0".equals(mMessage.getTradeNotify_num()) || TextUtils.isEmpty(mMessage.getTradeNotify_num())){
                     num2.setVisibility(View.GONE);
                 } else {
                     num2.setVisibility(View.VISIBLE);
-                    num2.setText(mList.getTradeNotify_num());
+                    num2.setText(mMessage.getTradeNotify_num());
                 }
                 
                 // Yijia notices fill row 1 and trade notices fill row 2. These match the click
                 // targets: row 1 opens YiHomeNotifyActivity and row 2 opens
                 // InformationCenterActivity.
-                content1.setText(mList.getYijiaNotify());
+                content1.setText(mMessage.getYijiaNotify());
                 
-                if ("0".equals(mList.getYijiaNotify_num()) || TextUtils.isEmpty(mList.getYijiaNotify_num())) {
+                if ("0".equals(mMessage.getYijiaNotify_num()) || TextUtils.isEmpty(mMessage.getYijiaNotify_num())) {
                     num1.setVisibility(View.GONE);
                 } else {
                     num1.setVisibility(View.VISIBLE);
-                    num1.setText(mList.getYijiaNotify_num());
+                    num1.setText(mMessage.getYijiaNotify_num());
                 }
                 flag = true;
             } catch (JSONException e) {

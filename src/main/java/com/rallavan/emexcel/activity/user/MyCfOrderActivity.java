@@ -50,7 +50,7 @@ public class MyCfOrderActivity extends AppBaseActivity implements View.OnClickLi
 	private TextView adress,name,phone;
 	private Intent date;
 	private ListView mlv;
-	private RelativeLayout mLinearLayout;
+	private RelativeLayout mAddressLayout;
 	private List<MyCfOrderBean> beans;
 	private MyCfOrderAdapter mAdapter;
 	private static int REQUEST_CODE = 101;
@@ -74,7 +74,7 @@ public class MyCfOrderActivity extends AppBaseActivity implements View.OnClickLi
 		View view= LayoutInflater.from(this).inflate(R.layout.item_header_confrim_order,null);
 		mlv = (ListView) findViewById(R.id.lv);
 		mlv.addHeaderView(view);
-		mLinearLayout = (RelativeLayout) view.findViewById(R.id.linearlayout);
+		mAddressLayout = (RelativeLayout) view.findViewById(R.id.linearlayout);
 		name = (TextView) view.findViewById(R.id.name);
 		phone = (TextView) view.findViewById(R.id.phone);
 		adress = (TextView) view.findViewById(R.id.adress);
@@ -91,7 +91,7 @@ public class MyCfOrderActivity extends AppBaseActivity implements View.OnClickLi
 		mCenterText.setText("我的订单");
 
 		mLeftImage.setOnClickListener(this);
-		mLinearLayout.setOnClickListener(this);
+		mAddressLayout.setOnClickListener(this);
 		// If the "Bundle" extra is absent, the NullPointerException is caught and gold stays 0 and
 		// id stays "".
 		try {

@@ -145,9 +145,9 @@ public class MyMembersActivity extends AppBaseActivity implements
 				new Response.Listener<JSONObject>() {
 
 					@Override
-					public void onResponse(JSONObject paramT) {
+					public void onResponse(JSONObject response) {
 						dialog.dismiss();
-						if (paresJson(paramT)) {
+						if (paresJson(response)) {
 							adapter.upData(beans);
 						} else if (pagerNumber > 1) {
 							// A failed "load more" gives its page back, so the next click asks again.

@@ -162,10 +162,10 @@ public class MyPgoldActivity extends AppBaseActivity implements View.OnClickList
         boolean isSucceed = false;
         if (HttpStatusUtil.isSucceed(this, jsonObject)) {
             try {
-                JSONArray mArra = jsonObject.getJSONArray("result");
-                for (int k = 0; k < mArra.length(); k++) {
+                JSONArray friends = jsonObject.getJSONArray("result");
+                for (int k = 0; k < friends.length(); k++) {
                     MypGoldBean bean = new MypGoldBean();
-                    JSONObject obj = mArra.getJSONObject(k);
+                    JSONObject obj = friends.getJSONObject(k);
                     bean.setAvater(obj.getString("avatar"));
                     bean.setId(obj.getString("id"));
                     bean.setRealname(obj.getString("realname"));

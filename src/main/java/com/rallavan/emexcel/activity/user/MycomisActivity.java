@@ -119,7 +119,7 @@ public class MycomisActivity extends AppBaseActivity implements View.OnClickList
     }
     private void getMoney() {
         String uri = "/user/api/getMyCommission";
-        JsonObjectPostRequest arrayRequest = new JsonObjectPostRequest(RequestUtil.getAuthUrl(uri), new Response.Listener<JSONObject>() {
+        JsonObjectPostRequest request = new JsonObjectPostRequest(RequestUtil.getAuthUrl(uri), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 LogUtil.i("佣金总额",response.toString());
@@ -136,7 +136,7 @@ public class MycomisActivity extends AppBaseActivity implements View.OnClickList
             public void onErrorResponse(VolleyError arg0) {
             }
         },getCommissionMap());
-        SingleRequestQueue.getInstance(getContext()).add(arrayRequest);
+        SingleRequestQueue.getInstance(getContext()).add(request);
     }
 
     private Map<String, String> getCommissionMap() {

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * 发表评价：订单id与商品图片由"Bundle"传入
  */
 public class PublisComentActivity extends AppBaseActivity implements View.OnClickListener {
-	private EditText mContext;
+	private EditText mContent;
 	private RatingBar mDescribe;
 	private ImageView mImg;
 	private String id;
@@ -43,7 +43,7 @@ public class PublisComentActivity extends AppBaseActivity implements View.OnClic
 		mLeftImage = (ImageButton) findViewById(R.id.left);
 		mCenterText = (TextView) findViewById(R.id.center);
 		mImg = (ImageView) findViewById(R.id.img);
-		mContext = (EditText) findViewById(R.id.context);
+		mContent = (EditText) findViewById(R.id.context);
 		mDescribe = (RatingBar) findViewById(R.id.ratingbar_describe);
 		findViewById(R.id.mSend).setOnClickListener(this);
 	}
@@ -72,7 +72,7 @@ public class PublisComentActivity extends AppBaseActivity implements View.OnClic
 			finish();
 			break;
 		case R.id.mSend:
-			if (StringUtils.isEmpty(mContext.getText().toString().trim())) {
+			if (StringUtils.isEmpty(mContent.getText().toString().trim())) {
 				ToastUtil.toast(this, "请输入评价内容");
 			} else {
 				send();
@@ -87,7 +87,7 @@ public class PublisComentActivity extends AppBaseActivity implements View.OnClic
 		map.put("uid", SharedPfUtils.getDatas(this, "user_login_file", 0, "id"));
 		map.put("token", SharedPfUtils.getDatas(this, "user_login_file", 0, "token"));
 		map.put("oid", id);
-		map.put("eval_text", mContext.getText().toString().trim());
+		map.put("eval_text", mContent.getText().toString().trim());
 		map.put("similarity_score", String.valueOf((int) mDescribe.getRating()));
 		JsonObjectPostRequest request = new JsonObjectPostRequest(RequestUtil.getRequestUrl("/order/api/evaluate"),
 				new Response.Listener<JSONObject>() {

@@ -33,10 +33,10 @@ import org.json.JSONException;
 public class SettingActivity extends AppBaseActivity implements View.OnClickListener {
 
     private RelativeLayout userInfo;
-    private Button mRegister;
+    private Button mLogout;
     private RelativeLayout mAbout, mClearcache;
     private TextView mCache_num, mVersion;
-    private CheckBox switch1;
+    private CheckBox mPushSwitch;
     private PushAgent mPushAgent;
 
     @Override
@@ -47,22 +47,22 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
         mCenterText = (TextView) findViewById(R.id.center);
         mAbout = (RelativeLayout) findViewById(R.id.about);
         userInfo = (RelativeLayout) findViewById(R.id.data);
-        mRegister = (Button) findViewById(R.id.register);
-        mRegister.setOnClickListener(this);
+        mLogout = (Button) findViewById(R.id.register);
+        mLogout.setOnClickListener(this);
         mClearcache = (RelativeLayout) findViewById(R.id.clear_cache);
         mClearcache.setOnClickListener(this);
         mCache_num = (TextView) findViewById(R.id.cache_num);
         mVersion = (TextView) findViewById(R.id.version);
-        switch1 = (CheckBox) findViewById(R.id.info_push);
+        mPushSwitch = (CheckBox) findViewById(R.id.info_push);
         if (SharedPfUtils.getDatas(this, "user_login_file", 0, "isSwitch").equals("true")) {
-            switch1.setChecked(true);
-            switch1.setBackgroundResource(R.drawable.switch1);
+            mPushSwitch.setChecked(true);
+            mPushSwitch.setBackgroundResource(R.drawable.switch1);
         } else {
-            switch1.setChecked(false);
-            switch1.setBackgroundResource(R.drawable.switch3);
+            mPushSwitch.setChecked(false);
+            mPushSwitch.setBackgroundResource(R.drawable.switch3);
 
         }
-        switch1.setOnCheckedChangeListener(new SwitchListener());
+        mPushSwitch.setOnCheckedChangeListener(new SwitchListener());
     }
 
     private boolean mIsLogin = false;
@@ -96,11 +96,11 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
     private void setUserInfo() {
         if (!isLogin()) {// 未登录
             mIsLogin = false;
-            mRegister.setVisibility(View.GONE);
+            mLogout.setVisibility(View.GONE);
             return;
         } else {// 已经登录
             mIsLogin = true;
-            mRegister.setVisibility(View.VISIBLE);
+            mLogout.setVisibility(View.VISIBLE);
         }
 
     }
@@ -178,7 +178,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
             strUserId = SharedPfUtils.getDatas(SettingActivity.this, "user_login_file", 0, "id");
 
             if (isChecked) {
-                switch1.setBackgroundResource(R.drawable.switch1);
+                mPushSwitch.setBackgroundResource(R.drawable.switch1);
                 SharedPfUtils.saveDatasInSP(SettingActivity.this.getApplicationContext(), "user_login_file", 0, getCacheMap("true"));
                 if (isLogin()) {
                     mPushAgent.enable();
@@ -195,7 +195,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
                 }
 
             } else {
-                switch1.setBackgroundResource(R.drawable.switch3);
+                mPushSwitch.setBackgroundResource(R.drawable.switch3);
                 SharedPfUtils.saveDatasInSP(SettingActivity.this.getApplicationContext(), "user_login_file", 0, getCacheMap("false"));
                 try {
                     mPushAgent.deleteAlias(strUserId, YiMeiXuan);

@@ -104,10 +104,10 @@ public class YiHomeNotifyActivity extends AppBaseActivity implements View.OnClic
 	 * 获取参数
 	 */
 	private Map<String, String> getCollMap(){
-		Map<String, String> mGoodsMap=new HashMap<String, String>();
+		Map<String, String> map=new HashMap<String, String>();
 		// uid is the id saved in the login preferences file.
-		mGoodsMap.put("uid", SharedPfUtils.getDatas(this, "user_login_file", 0, "id"));
-		return mGoodsMap;
+		map.put("uid", SharedPfUtils.getDatas(this, "user_login_file", 0, "id"));
+		return map;
 	}
 	/**
 	 * 解析json数据
