@@ -165,8 +165,8 @@ public class MyCfOrderActivity extends AppBaseActivity implements View.OnClickLi
 		public void handleMessage(Message msg) {
 			double price = msg.getData().getDouble("totalprice");
 			// Rounds to two decimals: 100.456 gives round(10045.6) = 10046, shown as 100.46.
-			double s2 = Math.round(price*100);
-			mtvTotal.setText(s2/100+"￥");
+			double cents = Math.round(price*100);
+			mtvTotal.setText(cents/100+"￥");
 		}
 	};
 	@Override

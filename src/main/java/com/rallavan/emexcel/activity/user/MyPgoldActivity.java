@@ -58,7 +58,7 @@ public class MyPgoldActivity extends AppBaseActivity implements View.OnClickList
     private EditText search_edit;
     private ImageView search_image;
     private Button mForward;
-    private EditText mEditplod;
+    private EditText mGoldEdit;
     private String ids = "";
     /**
      * True after a search, until a pull-down refresh shows the whole list again.
@@ -83,7 +83,7 @@ public class MyPgoldActivity extends AppBaseActivity implements View.OnClickList
         search_image.setOnClickListener(this);
         mForward = (Button) findViewById(R.id.forward);
         mForward.setOnClickListener(this);
-        mEditplod = (EditText) findViewById(R.id.editplod);
+        mGoldEdit = (EditText) findViewById(R.id.editplod);
 
     }
 
@@ -274,7 +274,7 @@ public class MyPgoldActivity extends AppBaseActivity implements View.OnClickList
         Map<String, String> map = new HashMap<>();
         map.put("uid", SharedPfUtils.getDatas(this, "user_login_file", 0, "id"));
         map.put("token", SharedPfUtils.getDatas(this, "user_login_file", 0, "token"));
-        map.put("gold", mEditplod.getText().toString().trim());
+        map.put("gold", mGoldEdit.getText().toString().trim());
         map.put("ids", ids);
         return map;
     }
@@ -288,7 +288,7 @@ public class MyPgoldActivity extends AppBaseActivity implements View.OnClickList
             case R.id.forward:
                 // Only the gold field is checked here. The button is disabled after queuing, so
                 // further taps do nothing until a response re-enables it.
-                if (!mEditplod.getText().toString().equals("")) {
+                if (!mGoldEdit.getText().toString().equals("")) {
                     giveGold();
                     mForward.setClickable(false);
                 } else {

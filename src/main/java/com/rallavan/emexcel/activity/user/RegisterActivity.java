@@ -45,11 +45,11 @@ public class RegisterActivity extends AppBaseActivity implements View.OnClickLis
 
 	private EditText mRepeatPassword;
 
-	private EditText mCode;
+	private EditText mInviteCode;
 
 	private Button mRegister;
 
-	private EditText mKeyValue;
+	private EditText mSmsCode;
 
 	private Button getcode;
 
@@ -67,7 +67,7 @@ public class RegisterActivity extends AppBaseActivity implements View.OnClickLis
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
 		setContentView(R.layout.ac_register_layout);
-		mKeyValue = (EditText) findViewById(R.id.valikey_code);
+		mSmsCode = (EditText) findViewById(R.id.valikey_code);
 		getcode = (Button) findViewById(R.id.getcode);
 		mLeftImage = (ImageButton) findViewById(R.id.left);
 		mCenterText = (TextView) findViewById(R.id.center);
@@ -77,7 +77,7 @@ public class RegisterActivity extends AppBaseActivity implements View.OnClickLis
 		mPhone = (EditText) findViewById(R.id.phone);
 		mPassword = (EditText) findViewById(R.id.password);
 		mRepeatPassword = (EditText) findViewById(R.id.repeat_password);
-		mCode = (EditText) findViewById(R.id.code);
+		mInviteCode = (EditText) findViewById(R.id.code);
 		mAgree = (CheckBox) findViewById(R.id.agree);
 
 	}
@@ -132,7 +132,7 @@ public class RegisterActivity extends AppBaseActivity implements View.OnClickLis
 		}
 
 		// 验证码是否为空
-		if (TextUtils.isEmpty(mKeyValue.getText().toString())) {
+		if (TextUtils.isEmpty(mSmsCode.getText().toString())) {
 			ToastUtil.toast(this, "请输入验证码");
 			return flag;
 		}
@@ -189,9 +189,9 @@ public class RegisterActivity extends AppBaseActivity implements View.OnClickLis
 		map.put("mobile", mPhone.getText().toString());
 		map.put("password", StringUtils.hashKeyForDisk(mPassword.getText().toString()));
 		map.put("valiKey", valiKey);
-		map.put("vcode", mKeyValue.getText().toString());
-		if (!TextUtils.isEmpty(mCode.getText().toString())) {
-			map.put("incode", mCode.getText().toString());
+		map.put("vcode", mSmsCode.getText().toString());
+		if (!TextUtils.isEmpty(mInviteCode.getText().toString())) {
+			map.put("incode", mInviteCode.getText().toString());
 		}
 		return map;
 	}

@@ -348,7 +348,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
     private void initPopViews() {
         mPopView = View.inflate(this, R.layout.select_camera_album_pop_layout, null);
         mCameraButton = (Button) mPopView.findViewById(R.id.camera_button);
-        mCameraButton.setOnClickListener(takePiClickListener);
+        mCameraButton.setOnClickListener(takePictureClickListener);
         mAlbumButton = (Button) mPopView.findViewById(R.id.album_button);
         mAlbumButton.setOnClickListener(this);
         mCancleButton = (Button) mPopView.findViewById(R.id.cancle_button);
@@ -379,7 +379,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
         });
     }
 
-    private final View.OnClickListener takePiClickListener = new View.OnClickListener() {
+    private final View.OnClickListener takePictureClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             LogUtil.d(LOG_TAG, "Take Picture Button Click");
