@@ -99,7 +99,7 @@ public class InformationCenterActivity extends AppBaseActivity implements View.O
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
 					}
-				}, getCollMap());
+				}, getNotifyMap());
 		SingleRequestQueue.getInstance(this).add(request);
 	}
 
@@ -107,7 +107,7 @@ public class InformationCenterActivity extends AppBaseActivity implements View.O
 	 * 拼接接口参数
 	 */
 
-	private Map<String, String> getCollMap() {
+	private Map<String, String> getNotifyMap() {
 		// Only the stored user id is sent. If no id is stored, the value is whatever SharedPfUtils
 		// returns.
 		Map<String, String> map = new HashMap<>();

@@ -409,7 +409,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
             cutImage();
         }
         if (requestCode == CAPTURE_ALBUM_ACTIVITY_REQUEST_CODE) {
-            openAlbum(resultCode , data);
+            onAlbumPicked(resultCode , data);
         }
         if (requestCode == CAPTURE_ALBUM_CUT_ACTIVITY_REQUEST_CODE && RESULT_OK == resultCode) {
             cutOpenAlbum();
@@ -424,7 +424,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
     	new UploadImage().execute(mCutImageFileUri);
     }
 
-    private void openAlbum(int resultCode , Intent data){
+    private void onAlbumPicked(int resultCode , Intent data){
     	if (resultCode == RESULT_OK) {
             Uri uri = data.getData();
             // The cropped picture is written to mCutImageFileUri, which cutOpenAlbum then uploads.

@@ -97,13 +97,13 @@ public class YiHomeNotifyActivity extends AppBaseActivity implements View.OnClic
 				// On a network error the list stays empty and only the dialog is closed.
 				dialog.dismiss();
 			}
-		},getCollMap());
+		},getNotifyMap());
 		SingleRequestQueue.getInstance(this).add(request);
 	}
 	/**
 	 * 获取参数
 	 */
-	private Map<String, String> getCollMap(){
+	private Map<String, String> getNotifyMap(){
 		Map<String, String> map=new HashMap<String, String>();
 		// uid is the id saved in the login preferences file.
 		map.put("uid", SharedPfUtils.getDatas(this, "user_login_file", 0, "id"));
