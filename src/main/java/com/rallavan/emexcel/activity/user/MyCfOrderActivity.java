@@ -53,7 +53,7 @@ public class MyCfOrderActivity extends AppBaseActivity implements View.OnClickLi
 	private RelativeLayout mAddressLayout;
 	private List<MyCfOrderBean> beans;
 	private MyCfOrderAdapter mAdapter;
-	private static int REQUEST_CODE = 101;
+	private static final int REQUEST_CODE = 101;
 	private TextView mtvTotal;
 	private static MyCfOrderBean myBean=null;
 	private Button mSettlement;
@@ -252,7 +252,7 @@ public class MyCfOrderActivity extends AppBaseActivity implements View.OnClickLi
 			switch (requestCode){
 				// Matches REQUEST_CODE. resultCode is not checked: any returned data carrying a
 				// "bean" is applied.
-				case 101:
+				case REQUEST_CODE:
 					if(data!=null){
 					Bundle extras = data.getExtras();
 					AdressBean bean = (AdressBean) extras.getSerializable("bean");
