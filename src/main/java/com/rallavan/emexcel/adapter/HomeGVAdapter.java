@@ -35,7 +35,7 @@ public class HomeGVAdapter extends THBaseAdapter<HomeGVBean> {
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         }
-        HomeGVBean bean = (HomeGVBean) getList().get(position);
+        HomeGVBean bean = getList().get(position);
         // The overlay text view is set to 30% opacity each time a cell is bound.
         holder.imgaeview.setAlpha(0.3f);
         // For example, a product_count of 12 is shown as "共12个产品".

@@ -56,7 +56,7 @@ public class HotTypeGVAdapter extends THBaseAdapter<GoodsTypeBean> {
             convertView.setTag(viewHolder);
         }
 
-        GoodsTypeBean bean = (GoodsTypeBean) getList().get(position);
+        GoodsTypeBean bean = getList().get(position);
 
         viewHolder.mTvType.setText(bean.getCategory());
         // The selection check below always replaces this colour.
@@ -90,7 +90,7 @@ public class HotTypeGVAdapter extends THBaseAdapter<GoodsTypeBean> {
 
         public ViewHolder(View convertView) {
             mTvType = (TextView) convertView.findViewById(R.id.hot_type_item_tv_type);
-            mView = (View) convertView.findViewById(R.id.hot_type_item_view_type);
+            mView = convertView.findViewById(R.id.hot_type_item_view_type);
             mArrowView = (ImageView)convertView.findViewById(R.id.hot_type_item_iv_arrow);
         }
     }

@@ -249,7 +249,7 @@ public class MyKankanAdapter extends BaseAdapter
         try {
         	holder.linear_agree.setVisibility(View.VISIBLE);
             for (int i = 0; i < kankan.getLikeList().size(); i++) {
-    			Like like = (Like) kankan.getLikeList().get(i);
+    			Like like = kankan.getLikeList().get(i);
     			String parName = like.getRealname();
     			String nameString = holder.text_agreePerson.getText().toString() + parName + "、";
             	holder.text_agreePerson.setText(nameString);
@@ -325,8 +325,8 @@ public class MyKankanAdapter extends BaseAdapter
 				viewHolder.et_comment.requestFocus();
 				imm.showSoftInput(viewHolder.et_comment,InputMethodManager.SHOW_IMPLICIT);
 				
-				reUid = ((FriendKankanComment) kankan.getCommentList().get(pos)).getCuid();
-				reUser = ((FriendKankanComment) kankan.getCommentList().get(pos)).getCuser();
+				reUid = kankan.getCommentList().get(pos).getCuid();
+				reUser = kankan.getCommentList().get(pos).getCuser();
 			}
         });
 

@@ -46,7 +46,7 @@ public class ProductPinJiaAdapter extends THBaseAdapter<BabyEvaluation> {
 			holder = new ViewHolder(convertView);
 			convertView.setTag(holder);
 		}
-		BabyEvaluation pingjia = (BabyEvaluation) getList().get(position);
+		BabyEvaluation pingjia = getList().get(position);
 		//加载图片用的Picasso库
 		Picasso.with(getContext()).load(RequestUtil.getImgUrl(pingjia.getAvatar())).into(holder.img_avater);
 		Picasso.with(getContext()).load(RequestUtil.getImgUrl(pingjia.getAvatar())).error(R.drawable.userinfo_atter).into(holder.img_avater);

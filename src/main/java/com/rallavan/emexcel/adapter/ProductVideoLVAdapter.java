@@ -38,7 +38,7 @@ public class ProductVideoLVAdapter extends THBaseAdapter<SparseArray<ProductVide
 			convertView.setTag(holder);
 		}
 
-		SparseArray<ProductVideoLVBean> array = (SparseArray<ProductVideoLVBean>) getList().get(position);
+		SparseArray<ProductVideoLVBean> array = getList().get(position);
 		// Key 1 fills the first cell and key 2 the second.
 		ProductVideoLVBean bean1 = array.get(1);
 		if (bean1 != null) {

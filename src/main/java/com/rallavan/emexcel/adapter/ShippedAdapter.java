@@ -43,7 +43,7 @@ public class ShippedAdapter extends THBaseAdapter<OrderPmentBean> {
 			convertView.setTag(holder);
 		}
 		
-		final OrderPmentBean bean = (OrderPmentBean) getList().get(position);
+		final OrderPmentBean bean = getList().get(position);
 		// The description is HTML and is rendered as styled text.
 		holder.cpdescripace.setText(StringUtils.isEmpty(bean.getDescription()) ? "" : Html.fromHtml(bean.getDescription()));
 		// Re_total is shown as the price paid, and Total below it struck through as the original

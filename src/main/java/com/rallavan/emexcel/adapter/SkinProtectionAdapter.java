@@ -41,7 +41,7 @@ public class SkinProtectionAdapter extends THBaseAdapter<ProductList> {
 			convertView.setTag(holder);
 		}
 		
-		ProductList bean= (ProductList) getList().get(position);
+		ProductList bean= getList().get(position);
 		//加载产品图片
 		if (!StringUtils.isEmpty(bean.getMimg())) {
 			// An empty Mimg skips loading; a failed load shows the placeholder.

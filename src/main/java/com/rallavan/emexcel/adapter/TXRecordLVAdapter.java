@@ -32,7 +32,7 @@ public class TXRecordLVAdapter extends THBaseAdapter<TXRecordBean> {
 			holder = new ViewHolder(convertView);
 			convertView.setTag(holder);
 		}
-		TXRecordBean bean = (TXRecordBean) getList().get(position);
+		TXRecordBean bean = getList().get(position);
 		// Unlike the other adapters, here ¥ comes before the amount.
 		holder.money.setText(new StringBuffer().append("¥").append(bean.getMoney()));
 		// Status 0 to 3 means pending review, approved, rejected, withdrawn. Any other value
