@@ -78,8 +78,7 @@ public class ExpandableListViewAdapter  extends BaseExpandableListAdapter{
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		ProductClassify proClass = proClassList.get(groupPosition);
-		return proClass;
+		return proClassList.get(groupPosition);
 	}
 
 	@Override
