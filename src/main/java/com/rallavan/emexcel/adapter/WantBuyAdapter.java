@@ -94,7 +94,7 @@ public class WantBuyAdapter extends THBaseAdapter<WantBuy> {
                         if(!TextUtils.isEmpty(getList().get(position).getLinkphone())){
                             // ACTION_DIAL only opens the dialer with the number filled in; the
                             // user still places the call.
-                            Intent dialIntent =  new Intent("android.intent.action.DIAL",Uri.parse("tel:"+getList().get(position).getLinkphone()));
+                            Intent dialIntent =  new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+getList().get(position).getLinkphone()));
                             getContext().startActivity(dialIntent);
                         }else{
                             ToastUtil.toast(getContext(),"获取号码失败");
