@@ -532,7 +532,7 @@ public class FriendKanKanAdapter extends BaseAdapter {
     /**
      * 点赞
      */
-    public void getAgree(final String person2, final String person, final String id,
+    public void getAgree(final String userName, final String person, final String id,
                          final TextView text_agreePerson, final LinearLayout linear_agree) {
         final AlertDialog dialog = LoadingDiaLog.createLoadingDialog(context, "加载中。。。");
         String uri = "/lookLike/api/good";
@@ -547,8 +547,8 @@ public class FriendKanKanAdapter extends BaseAdapter {
                             ToastUtil.toast(context, response.getString("message"));
                             if (response.getString("statusCode").equals("200")) {
                                 linear_agree.setVisibility(View.VISIBLE);
-                                String person3 = person2 + "、" + person;
-                                text_agreePerson.setText(person3);
+                                String names = userName + "、" + person;
+                                text_agreePerson.setText(names);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -84,8 +84,8 @@ public class HarvestedAdapter extends THBaseAdapter<OrderPmentBean> {
                 // with the goods id passed as "extId".
                 if (Integer.parseInt(bean.getFlag()) == 1) {
                     Bundle bundle = new Bundle();
-                    int t = Integer.parseInt(bean.getGoods_id());
-                    bundle.putString("extId", t + "");
+                    int goodsId = Integer.parseInt(bean.getGoods_id());
+                    bundle.putString("extId", goodsId + "");
                     UIControler.intentActivity(getContext(), ProductDetailActivity.class, bundle, false);
                 }
 

@@ -101,17 +101,17 @@ public class MyCfOrderAdapter extends THBaseAdapter<MyCfOrderBean> {
         double totalprice=0.0;
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < getList().size(); i++) {
-            MyCfOrderBean orderPmentBean =getList().get(i);
-            double price = orderPmentBean.getGrePrice(); //每件单品钱
+            MyCfOrderBean bean =getList().get(i);
+            double price = bean.getGrePrice(); //每件单品钱
             // num and freight are parsed as int, so a non-integer string throws
             // NumberFormatException. A missing freight counts as 0.
-            int num = Integer.parseInt(orderPmentBean.getNum());//商品件数
+            int num = Integer.parseInt(bean.getNum());//商品件数
 
-            int i1 = orderPmentBean.getFreight() == null ? 0 : Integer.parseInt(orderPmentBean.getFreight());
+            int freight = bean.getFreight() == null ? 0 : Integer.parseInt(bean.getFreight());
             // Ids are joined with commas and the trailing comma is dropped below, e.g. ids 3 and 5
             // give "3,5".
-            builder.append(orderPmentBean.getId()).append(",");
-            totalprice += (price+i1)*num;
+            builder.append(bean.getId()).append(",");
+            totalprice += (price+freight)*num;
 
         }
         // An empty list leaves no comma, so lastIndexOf returns -1 and deleteCharAt throws. The

@@ -24,9 +24,9 @@ public class MypGoldgridAdapter extends BaseAdapter {
 
 	private Context context;
 
-	public MypGoldgridAdapter(Context context, List<MypGoldBean> beans2) {
+	public MypGoldgridAdapter(Context context, List<MypGoldBean> beans) {
 		this.context = context;
-		this.beans = beans2;
+		this.beans = beans;
 	}
 
 	public CallBackId getBackId() {

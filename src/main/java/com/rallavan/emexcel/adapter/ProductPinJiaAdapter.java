@@ -77,8 +77,8 @@ public class ProductPinJiaAdapter extends THBaseAdapter<BabyEvaluation> {
 		// The listener is set on every bind so it captures this row's position and URL list.
 		holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int h, long id) {
-				imageBrower(h, imageUrls);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				imageBrower(position, imageUrls);
 			}
 
 		});

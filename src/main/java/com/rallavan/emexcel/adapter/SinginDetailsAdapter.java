@@ -78,10 +78,10 @@ public class SinginDetailsAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final EntityClass s = datas.get(position);
+		final EntityClass entity = datas.get(position);
 		// Date text is only set when a time exists; otherwise the row keeps whatever text it had.
-		if (s.getTime() != null) {
-			holder.mtvDate.setText("可补签日期： " + s.getTime());
+		if (entity.getTime() != null) {
+			holder.mtvDate.setText("可补签日期： " + entity.getTime());
 		}
 		// tv1 is shown only under the last row.
 		if (position+1==datas.size()) {
@@ -109,7 +109,7 @@ public class SinginDetailsAdapter extends BaseAdapter {
 						map.put("uid", SharedPfUtils.getDatas(context, "user_login_file", 0, "id"));
 						// Double quotes are stripped from the stored time before it is sent as
 						// signDate.
-						String replaceTime=s.getTime().replace("\"", "");
+						String replaceTime=entity.getTime().replace("\"", "");
 						map.put("signDate", replaceTime);
 						JsonObjectPostRequest request = new JsonObjectPostRequest((RequestUtil.getRequestUrl(uri)),
 								new Response.Listener<JSONObject>() {
