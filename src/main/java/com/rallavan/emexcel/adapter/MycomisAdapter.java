@@ -20,11 +20,11 @@ public class MycomisAdapter extends THBaseAdapter<MycomisBean> {
 	}
 
 	@Override
-	public View getView(final int position, View converView, ViewGroup arg2) {
+	public View getView(final int position, View converView, ViewGroup parent) {
 		View view = converView;
 		// 1.拿到控件
 		if (view == null) {
-			view = LayoutInflater.from(getContext()).inflate(R.layout.item_mycomis_lv, arg2, false);
+			view = LayoutInflater.from(getContext()).inflate(R.layout.item_mycomis_lv, parent, false);
 
 		}
 		Viewholder holder = (Viewholder) view.getTag();

@@ -30,11 +30,11 @@ public class MymebAdapter extends THBaseAdapter<MymBeantwo> {
 	}
 
 	@Override
-	public View getView(int position, View converView, ViewGroup arg2) {
+	public View getView(int position, View converView, ViewGroup parent) {
 		View view = converView;
 		// 1.拿到控件
 		if (view == null) {
-			view = LayoutInflater.from(getContext()).inflate(R.layout.item_myemb_gv, arg2, false);
+			view = LayoutInflater.from(getContext()).inflate(R.layout.item_myemb_gv, parent, false);
 
 		}
 		viewholder holder = (viewholder) view.getTag();

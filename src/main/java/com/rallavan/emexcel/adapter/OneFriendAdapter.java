@@ -27,11 +27,11 @@ public class OneFriendAdapter extends THBaseAdapter<OneFriednBean>{
 	}
 
 	@Override
-	public View getView(final int position, View converView, ViewGroup arg2) {
+	public View getView(final int position, View converView, ViewGroup parent) {
 		View view = converView;
 		// 1.拿到控件
 		if (view == null) {
-			view = LayoutInflater.from(getContext()).inflate(R.layout.item_onefriend_gv, arg2, false);
+			view = LayoutInflater.from(getContext()).inflate(R.layout.item_onefriend_gv, parent, false);
 		}
 		ViewHolder holder = (ViewHolder) view.getTag();
 		if(holder == null) {

@@ -50,11 +50,11 @@ public class OrderPmentAdapter extends THBaseAdapter<OrderPmentBean> {
     }
 
     @Override
-    public View getView(final int position, View converView, ViewGroup arg2) {
+    public View getView(final int position, View converView, ViewGroup parent) {
         View view = converView;
         // 1.拿到控件
         if (view == null) {
-            view = LayoutInflater.from(getContext()).inflate(R.layout.order_pement_listview, arg2, false);
+            view = LayoutInflater.from(getContext()).inflate(R.layout.order_pement_listview, parent, false);
         }
         ViewHolder holder = (ViewHolder) view.getTag();
         if (holder == null) {
