@@ -37,7 +37,7 @@ public class HomeGVAdapter extends THBaseAdapter<HomeGVBean> {
         }
         HomeGVBean bean = getList().get(position);
         // The overlay text view is set to 30% opacity each time a cell is bound.
-        holder.imgaeview.setAlpha(0.3f);
+        holder.shade.setAlpha(0.3f);
         // For example, a product_count of 12 is shown as "共12个产品".
         holder.type_count.setText("共" + bean.getProduct_count() + "个产品");
         holder.type_text.setText(bean.getType());
@@ -57,7 +57,7 @@ public class HomeGVAdapter extends THBaseAdapter<HomeGVBean> {
         XCRoundRectImageView type_image;
         TextView type_text;
         TextView type_count;
-        TextView imgaeview;
+        TextView shade;
 
         public ViewHolder(View convertView) {
             type_image = (XCRoundRectImageView) convertView
@@ -65,7 +65,7 @@ public class HomeGVAdapter extends THBaseAdapter<HomeGVBean> {
             type_text = (TextView) convertView.findViewById(R.id.type_text);
             type_count = (TextView) convertView
                     .findViewById(R.id.type_count);
-            imgaeview = (TextView)convertView.findViewById(R.id.pha_textview);
+            shade = (TextView)convertView.findViewById(R.id.pha_textview);
 
         }
     }
