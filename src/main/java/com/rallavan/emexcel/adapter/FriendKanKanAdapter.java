@@ -63,7 +63,7 @@ public class FriendKanKanAdapter extends BaseAdapter {
     private ViewPagerAdapter mViewPagerAdapter;
     private InputMethodManager imm;
     // edittext是否获取焦点
-    private boolean isBoolean = false;
+    private boolean isCommentFocused = false;
     private int touchedPosition;
 
     public FriendKanKanAdapter(Context context) {
@@ -299,7 +299,7 @@ public class FriendKanKanAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                isBoolean = true;
+                isCommentFocused = true;
                 touchedPosition = position;
                 viewHolder.et_comment.requestFocus();
                 viewHolder.et_comment.setEnabled(true);
@@ -377,7 +377,7 @@ public class FriendKanKanAdapter extends BaseAdapter {
                         viewHolder.et_comment.setText(null);
                         imm.hideSoftInputFromWindow(
                                 viewHolder.et_comment.getWindowToken(), 0);
-                        isBoolean = false;
+                        isCommentFocused = false;
                     }
                 }
             }
@@ -388,7 +388,7 @@ public class FriendKanKanAdapter extends BaseAdapter {
 
             @Override
             public void onItemClick(AdapterView<?> adapterView, View itemView, int itemPosition,long itemId) {
-                isBoolean = true;
+                isCommentFocused = true;
                 touchedPosition = position;
                 viewHolder.et_comment.setFocusable(true);
                 viewHolder.et_comment.setFocusableInTouchMode(true);
@@ -413,7 +413,7 @@ public class FriendKanKanAdapter extends BaseAdapter {
         viewHolder.et_comment.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                isBoolean = true;
+                isCommentFocused = true;
                 if (event.getAction() == MotionEvent.ACTION_UP){
                     touchedPosition = position;
                 }
@@ -422,7 +422,7 @@ public class FriendKanKanAdapter extends BaseAdapter {
         });
 
         // Only the row whose comment field was last touched takes the focus back when it is bound.
-        if (isBoolean && touchedPosition == position) {
+        if (isCommentFocused && touchedPosition == position) {
             viewHolder.et_comment.requestFocus();
         } else {
             viewHolder.et_comment.clearFocus();

@@ -62,7 +62,7 @@ public class MyKankanAdapter extends BaseAdapter
     private ViewPagerAdapter mViewPagerAdapter;
     private InputMethodManager imm;
     private int touchedPosition,size;
-    private boolean isBoolean=false;
+    private boolean isCommentFocused=false;
     private String cuid,cuser,reUid,reUser;
     
     public MyKankanAdapter(Context context)
@@ -236,7 +236,7 @@ public class MyKankanAdapter extends BaseAdapter
 			
 			@Override
 			public void onClick(View v) {
-				isBoolean = true;
+				isCommentFocused = true;
 				touchedPosition = position;
 				viewHolder.et_comment.requestFocus();
 				viewHolder.et_comment.setEnabled(true);
@@ -300,7 +300,7 @@ public class MyKankanAdapter extends BaseAdapter
 						commentReplyAdatper.add(bean);
 						viewHolder.et_comment.setText(null);
 				        imm.hideSoftInputFromWindow(viewHolder.et_comment.getWindowToken(), 0); 
-						isBoolean = false;
+						isCommentFocused = false;
 					}
 					else
 					{
@@ -318,7 +318,7 @@ public class MyKankanAdapter extends BaseAdapter
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,int pos, long arg3) {
-				isBoolean=true;
+				isCommentFocused=true;
 				touchedPosition = position;
 				viewHolder.et_comment.setFocusable(true);
 				viewHolder.et_comment.setFocusableInTouchMode(true);
@@ -345,7 +345,7 @@ public class MyKankanAdapter extends BaseAdapter
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				isBoolean = true;
+				isCommentFocused = true;
 				if (event.getAction() == MotionEvent.ACTION_UP) { // 手指抬起时记录被触摸的位置
 					touchedPosition = position;
 				}
@@ -353,7 +353,7 @@ public class MyKankanAdapter extends BaseAdapter
 			}
 		});
         // Only the row whose comment field was last touched takes the focus back when it is bound.
-        if (isBoolean && touchedPosition == position) {
+        if (isCommentFocused && touchedPosition == position) {
 			
 			holder.et_comment.requestFocus();
 
