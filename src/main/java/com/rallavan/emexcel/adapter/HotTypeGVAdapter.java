@@ -29,7 +29,7 @@ public class HotTypeGVAdapter extends THBaseAdapter<GoodsTypeBean> {
      * 选中的Item
      * @param position
      */
-    public void clearSelection(int position) {
+    public void setSelection(int position) {
         // If position is the last item and the list has more than 7 entries, selectedPosition
         // becomes position+1, which matches no cell. For example, size 9 and position 8 give 9,
         // and nothing is highlighted. Call notifyDataSetChanged afterwards to redraw.

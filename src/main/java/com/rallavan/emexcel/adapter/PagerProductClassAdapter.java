@@ -22,7 +22,7 @@ public class PagerProductClassAdapter extends THBaseAdapter<GoodsCategory> {
 		super(context, list);
 	}
 
-	public void clearSelection(int position) {
+	public void setSelection(int position) {
 		selection = position;
 	}
 

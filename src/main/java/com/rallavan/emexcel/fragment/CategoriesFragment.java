@@ -78,7 +78,7 @@ public class CategoriesFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				classifyAdapter.clearSelection(position);
+				classifyAdapter.setSelection(position);
 				classifyAdapter.notifyDataSetChanged();
 				
 				// mlist is replaced wholesale by each successful top-level load, so position

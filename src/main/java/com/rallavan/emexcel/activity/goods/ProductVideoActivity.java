@@ -144,7 +144,7 @@ public class ProductVideoActivity extends AppBaseActivity implements
                                                 View view, int position,
                                                 long id) {
                                             hotTypeGVAdapter
-                                                    .clearSelection(position);
+                                                    .setSelection(position);
                                             hotTypeGVAdapter
                                                     .notifyDataSetChanged();
                                             int count = hotTypeGVAdapter

@@ -169,7 +169,7 @@ public class HotRankingActivity extends AppBaseActivity implements View.OnClickL
                                     loadListData(mId,1,8,0);
                                     mType.setText("综合");
 
-                                    hotTypeGVAdapter.clearSelection(position);
+                                    hotTypeGVAdapter.setSelection(position);
                                 }else if (mCollapsedTypeBeans.size()-1==position){
                                     //全部分类
                                     hotTypeGVAdapter.upData(mGoodsTypeBeans);
@@ -177,7 +177,7 @@ public class HotRankingActivity extends AppBaseActivity implements View.OnClickL
                                     mId = mCollapsedTypeBeans.get(position).getId();
                                     loadListData(mId,1,8,0);
                                     mType.setText(mCollapsedTypeBeans.get(position).getCategory());
-                                    hotTypeGVAdapter.clearSelection(position);
+                                    hotTypeGVAdapter.setSelection(position);
                                 }
 
                             }else {
@@ -186,20 +186,20 @@ public class HotRankingActivity extends AppBaseActivity implements View.OnClickL
                                     mId = "0";
                                     loadListData(mId,1,8,0);
                                     mType.setText("综合");
-                                    hotTypeGVAdapter.clearSelection(position);
+                                    hotTypeGVAdapter.setSelection(position);
                                 }else {
                                     if(mGoodsTypeBeans.size()-1==(position)){
                                         // 最后一项：分类较多时为“更多”，点击后收起
                                         if (count>8) {
                                             hotTypeGVAdapter.upData(mCollapsedTypeBeans);
                                         }else {
-                                            hotTypeGVAdapter.clearSelection(position);
+                                            hotTypeGVAdapter.setSelection(position);
                                             mId = mGoodsTypeBeans.get(position).getId();
                                             loadListData(mId,1,8,0);
                                             mType.setText(mGoodsTypeBeans.get(position ).getCategory());
                                         }
                                     }else {
-                                        hotTypeGVAdapter.clearSelection(position);
+                                        hotTypeGVAdapter.setSelection(position);
                                         mId = mGoodsTypeBeans.get(position).getId();
                                         loadListData(mId,1,8,0);
                                         mType.setText(mGoodsTypeBeans.get(position ).getCategory());
