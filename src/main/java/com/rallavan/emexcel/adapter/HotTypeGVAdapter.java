@@ -63,9 +63,9 @@ public class HotTypeGVAdapter extends THBaseAdapter<GoodsTypeBean> {
         viewHolder.mTvType.setTextColor(getContext().getResources().getColor(R.color.red_dark));
         // Hides the divider on the last cell of each group of four, e.g. positions 3, 7 and 11.
         if ((position+1)%4 ==0){
-            viewHolder.mView.setVisibility(View.GONE);
+            viewHolder.divider.setVisibility(View.GONE);
         }else {
-            viewHolder.mView.setVisibility(View.VISIBLE);
+            viewHolder.divider.setVisibility(View.VISIBLE);
         }
 
         // The arrow is shown only for the item whose category text is exactly "更多".
@@ -85,12 +85,12 @@ public class HotTypeGVAdapter extends THBaseAdapter<GoodsTypeBean> {
 
     class ViewHolder {
         private TextView mTvType;
-        private View mView;
+        private View divider;
         private ImageView mArrowView;
 
         public ViewHolder(View convertView) {
             mTvType = (TextView) convertView.findViewById(R.id.hot_type_item_tv_type);
-            mView = convertView.findViewById(R.id.hot_type_item_view_type);
+            divider = convertView.findViewById(R.id.hot_type_item_view_type);
             mArrowView = (ImageView)convertView.findViewById(R.id.hot_type_item_iv_arrow);
         }
     }
