@@ -108,7 +108,7 @@ public class UserGrideAdapter extends THBaseAdapter<carinfos> {
                     dialog.dismiss();
                     // An answer that came while the dialog was open may have moved or removed it.
                     if (getList().contains(bean)) {
-                        getDeleteCollect(getList().indexOf(bean));
+                        deletePublish(getList().indexOf(bean));
                     }
                 }
             });
@@ -140,7 +140,7 @@ public class UserGrideAdapter extends THBaseAdapter<carinfos> {
         }
     }
     //删除我的发布
-    public void getDeleteCollect(final int position) {
+    public void deletePublish(final int position) {
         final carinfos bean = getList().get(position);
         String url = "/carinfo/api/deleteMyPublish";
         JsonObjectPostRequest postRequest = new JsonObjectPostRequest(
@@ -167,12 +167,12 @@ public class UserGrideAdapter extends THBaseAdapter<carinfos> {
             public void onErrorResponse(VolleyError arg0) {
 
             }
-        }, getCollectMap(position));
+        }, getDeletePublishMap(position));
         SingleRequestQueue.getInstance(getContext()).add(postRequest);
     }
 
     //删除我的发布的请求参数
-    public Map<String, String> getCollectMap(int position) {
+    public Map<String, String> getDeletePublishMap(int position) {
         Map<String, String> map = new HashMap<>();
         map.put("id", getList().get(position).getId());
         return map;
