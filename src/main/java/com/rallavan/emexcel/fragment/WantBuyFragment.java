@@ -125,9 +125,9 @@ public class WantBuyFragment extends BaseFragment implements View.OnClickListene
 					public void onResponse(JSONObject response) {
 						LogUtil.i("info", "-----感兴趣列表数据：--" + response.toString());
 						dialog.dismiss();
-						if (loadWay == HttpCode.PULL_DOWN_LOAD)
+						if (loadWay == HttpCode.FOOTER_LOAD)
 							mRefreshView.onFooterLoadFinish();
-						if (loadWay == HttpCode.PULL_UP_LOAD || loadWay == HttpCode.NORMAL_LOAD) {
+						if (loadWay == HttpCode.HEADER_REFRESH || loadWay == HttpCode.NORMAL_LOAD) {
 							mRefreshView.onHeaderRefreshFinish();
 							if (wantList.size() > 0)
 								wantList.clear();
@@ -149,9 +149,9 @@ public class WantBuyFragment extends BaseFragment implements View.OnClickListene
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
-						if (loadWay == HttpCode.PULL_DOWN_LOAD)
+						if (loadWay == HttpCode.FOOTER_LOAD)
 							mRefreshView.onFooterLoadFinish();
-						if (loadWay == HttpCode.PULL_UP_LOAD || loadWay == HttpCode.NORMAL_LOAD) {
+						if (loadWay == HttpCode.HEADER_REFRESH || loadWay == HttpCode.NORMAL_LOAD) {
 							mRefreshView.onHeaderRefreshFinish();
 						}
 					}
@@ -170,10 +170,10 @@ public class WantBuyFragment extends BaseFragment implements View.OnClickListene
 		case HttpCode.NORMAL_LOAD:
 			map.put("pageNumber", String.valueOf(pagerNumber));
 			break;
-		case HttpCode.PULL_DOWN_LOAD:
+		case HttpCode.FOOTER_LOAD:
 			map.put("pageNumber", String.valueOf(pagerNumber + 1));
 			break;
-		case HttpCode.PULL_UP_LOAD:
+		case HttpCode.HEADER_REFRESH:
 			map.put("pageNumber", "1");
 			break;
 		default:
@@ -198,10 +198,10 @@ public class WantBuyFragment extends BaseFragment implements View.OnClickListene
 
 	private void judgePageNum(int loadWay) {
 		switch (loadWay) {
-		case HttpCode.PULL_DOWN_LOAD:
+		case HttpCode.FOOTER_LOAD:
 			mPagerNumber++;
 			break;
-		case HttpCode.PULL_UP_LOAD:
+		case HttpCode.HEADER_REFRESH:
 		case HttpCode.NORMAL_LOAD:
 			mPagerNumber = 1;
 			break;
@@ -213,12 +213,12 @@ public class WantBuyFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
-		loadInterstList(mPagerNumber, HttpCode.PAGE_SIZE, HttpCode.PULL_UP_LOAD);
+		loadInterstList(mPagerNumber, HttpCode.PAGE_SIZE, HttpCode.HEADER_REFRESH);
 	}
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
-		loadInterstList(mPagerNumber, HttpCode.PAGE_SIZE, HttpCode.PULL_DOWN_LOAD);
+		loadInterstList(mPagerNumber, HttpCode.PAGE_SIZE, HttpCode.FOOTER_LOAD);
 	}
 
 	@Override

@@ -15,6 +15,6 @@ public class HttpCode {
 	public static final int PAGE_SIZE2 = 12;
 
 	public static final int NORMAL_LOAD = 0;
-	public static final int PULL_DOWN_LOAD = 1;
-	public static final int PULL_UP_LOAD = 2;
+	public static final int FOOTER_LOAD = 1;
+	public static final int HEADER_REFRESH = 2;
 }
