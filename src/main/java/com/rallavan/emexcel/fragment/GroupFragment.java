@@ -22,6 +22,7 @@ import com.rallavan.emexcel.activity.user.LoginActivity;
 import com.rallavan.emexcel.adapter.OneFriendAdapter;
 import com.rallavan.emexcel.bean.OneFriednBean;
 import com.rallavan.emexcel.cache.SharedPfUtils;
+import com.rallavan.emexcel.httputils.HttpCode;
 import com.rallavan.emexcel.httputils.HttpStatusUtil;
 import com.rallavan.emexcel.httputils.JsonObjectPostRequest;
 import com.rallavan.emexcel.httputils.RequestUtil;
@@ -113,7 +114,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 		super.onStart();
 		// onStart runs each time the fragment becomes visible, so the member list is reloaded from
 		// scratch every time.
-		getDate( 1,12,0) ; // 0代表重新加载  1代表向下无限加载  2代表重新加载
+		getDate( 1,HttpCode.PAGE_SIZE2,HttpCode.NORMAL_LOAD) ; // 0代表重新加载  1代表向下无限加载  2代表重新加载
 
 		
 	}
@@ -145,13 +146,13 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 						LogUtil.i("圈子成员列表返回的数据" , response.toString());
 						// Only the footer spinner is finished for loadWay 1. Loads 0 and 2 finish
 						// the header spinner, mirroring the error path below.
-						if(loadWay == 1){
+						if(loadWay == HttpCode.FOOTER_LOAD){
 							mRefsh.onFooterLoadFinish();
 						}
 						
 						// Reloads clear the list before parsing. A reload whose response cannot be
 						// parsed therefore leaves the grid empty and brings up the tips.
-						if(loadWay == 2 || loadWay == 0){
+						if(loadWay == HttpCode.HEADER_REFRESH || loadWay == HttpCode.NORMAL_LOAD){
 							mRefsh.onHeaderRefreshFinish();
 							if (beans.size() > 0) {
 								beans.clear();
@@ -183,11 +184,11 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 							showTips();
 						}
 						
-						if(loadWay == 1){
+						if(loadWay == HttpCode.FOOTER_LOAD){
 							mRefsh.onFooterLoadFinish();
 						}
 						
-						if(loadWay == 2 || loadWay == 0){
+						if(loadWay == HttpCode.HEADER_REFRESH || loadWay == HttpCode.NORMAL_LOAD){
 							mRefsh.onHeaderRefreshFinish();
 						}						
 					}
@@ -229,13 +230,13 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 		// The requested page depends on loadWay. For example, with mPagerNumber 2, loadWay 1 sends
 		// 3, loadWay 2 sends 1, and loadWay 0 sends the page it is given (1 from onStart).
 		switch (lodeway) {
-		case 0:
+		case HttpCode.NORMAL_LOAD:
 			map.put("pageNumber", String.valueOf(pagerNumber));			
 			break;
-		case 1:
+		case HttpCode.FOOTER_LOAD:
 			map.put("pageNumber", String.valueOf(pagerNumber + 1));
 			break;
-		case 2:
+		case HttpCode.HEADER_REFRESH:
 			map.put("pageNumber", "1");
 			break;
 		}
@@ -253,11 +254,11 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 		// page. With mPagerNumber 2, a footer load that succeeds moves it to 3, and any reload
 		// sets it back to 1.
 		switch (loadWay) {
-		case 0:
-		case 2:
+		case HttpCode.NORMAL_LOAD:
+		case HttpCode.HEADER_REFRESH:
 			mPagerNumber = 1;
 			break;
-		case 1:
+		case HttpCode.FOOTER_LOAD:
 			mPagerNumber++;
 			break;
 		}
@@ -313,14 +314,14 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 	
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
-		getDate(mPagerNumber,12, 2) ; 
+		getDate(mPagerNumber,HttpCode.PAGE_SIZE2, HttpCode.HEADER_REFRESH) ; 
 		
 	}
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
 		
-		getDate(mPagerNumber,12, 1) ; 
+		getDate(mPagerNumber,HttpCode.PAGE_SIZE2, HttpCode.FOOTER_LOAD) ; 
 		
 	}
 	
@@ -341,14 +342,14 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 			// memberLevel is set before getDate because getmap reads it when the request is built.
 			// loadWay 2 always requests page 1 for the new level.
 			memberLevel=1;
-			getDate(mPagerNumber,12, 2) ; 
+			getDate(mPagerNumber,HttpCode.PAGE_SIZE2, HttpCode.HEADER_REFRESH) ; 
 			break;
 		case R.id.two_Grade:
 			mbtn2.setBackgroundResource(R.drawable.ic_backgroud1);
 			mbtn1.setBackgroundResource(R.drawable.ic_background2);
 			mbtn3.setBackgroundResource(R.drawable.ic_background2);
 			memberLevel=2;
-			getDate(mPagerNumber,12, 2) ; 
+			getDate(mPagerNumber,HttpCode.PAGE_SIZE2, HttpCode.HEADER_REFRESH) ; 
 			break;
 			
 		case R.id.thr_Grade:
@@ -356,7 +357,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 			mbtn2.setBackgroundResource(R.drawable.ic_background2);
 			mbtn1.setBackgroundResource(R.drawable.ic_background2);
 			memberLevel=3;
-			getDate(mPagerNumber,12, 2) ; 
+			getDate(mPagerNumber,HttpCode.PAGE_SIZE2, HttpCode.HEADER_REFRESH) ; 
 			break;
 		default:
 			break;

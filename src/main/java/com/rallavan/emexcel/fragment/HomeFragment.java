@@ -45,6 +45,7 @@ import com.rallavan.emexcel.bean.HomeVPBean;
 import com.rallavan.emexcel.bean.MoodsListBean;
 import com.rallavan.emexcel.cache.SharedPfUtils;
 import com.rallavan.emexcel.httputils.AlertDialogUtil;
+import com.rallavan.emexcel.httputils.HttpCode;
 import com.rallavan.emexcel.httputils.HttpStatusUtil;
 import com.rallavan.emexcel.httputils.JsonObjectPostRequest;
 import com.rallavan.emexcel.httputils.RequestUtil;
@@ -230,7 +231,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			}
 		});
 		// 人气数据加载
-		loadListData("", pagerNumber, 8, 0);
+		loadListData("", pagerNumber, HttpCode.PAGE_SIZE, HttpCode.NORMAL_LOAD);
 		// 分类数据加载
 		getGVData();
 		// 获取广告轮播数据
@@ -271,12 +272,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 						LogUtil.i("info", "-----人气排行榜产品列表数据：--"
 								+ response.toString());
 						dialog.dismiss();
-						if (loadWay == 1) {
+						if (loadWay == HttpCode.FOOTER_LOAD) {
 							mRefreshView.onFooterLoadFinish();
 						}
 						// For a first load or refresh the old rows are cleared before parsing.
 						// upData runs only when parsing succeeded.
-						if (loadWay == 2 || loadWay == 0) {
+						if (loadWay == HttpCode.HEADER_REFRESH || loadWay == HttpCode.NORMAL_LOAD) {
 							mRefreshView.onHeaderRefreshFinish();
 							if (mList.size() > 0) {
 								mList.clear();
@@ -292,10 +293,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
-						if (loadWay == 1) {
+						if (loadWay == HttpCode.FOOTER_LOAD) {
 							mRefreshView.onFooterLoadFinish();
 						}
-						if (loadWay == 2 || loadWay == 0) {
+						if (loadWay == HttpCode.HEADER_REFRESH || loadWay == HttpCode.NORMAL_LOAD) {
 							mRefreshView.onHeaderRefreshFinish();
 						}
 					}
@@ -311,13 +312,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		// Page sent per mode. Example: with pagerNumber 2, load more asks for page 3 and a refresh
 		// asks for page 1. A loadWay outside 0..2 sends no pageNumber at all.
 		switch (loadWay) {
-		case 0:// * 首次加载
+		case HttpCode.NORMAL_LOAD:// * 首次加载
 			map.put("pageNumber", String.valueOf(pagerNumber));
 			break;
-		case 1:// * 加载更多
+		case HttpCode.FOOTER_LOAD:// * 加载更多
 			map.put("pageNumber", String.valueOf(pagerNumber + 1));
 			break;
-		case 2:// * 刷新
+		case HttpCode.HEADER_REFRESH:// * 刷新
 			map.put("pageNumber", String.valueOf(1));
 			break;
 		default:
@@ -348,11 +349,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	 */
 	private void judgePageNum(int loadWay) {
 		switch (loadWay) {
-		case 0:// * 首次加载
-		case 2:// * 刷新
+		case HttpCode.NORMAL_LOAD:// * 首次加载
+		case HttpCode.HEADER_REFRESH:// * 刷新
 			pagerNumber = 1;
 			break;
-		case 1:// * 加载更多
+		case HttpCode.FOOTER_LOAD:// * 加载更多
 			pagerNumber++;
 			break;
 		default:
@@ -364,12 +365,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		// Page size 8 must match the first load and the footer load, or pages would overlap or
 		// skip rows.
-		loadListData("", pagerNumber, 8, 2);
+		loadListData("", pagerNumber, HttpCode.PAGE_SIZE, HttpCode.HEADER_REFRESH);
 	}
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
-		loadListData("", pagerNumber, 8, 1);
+		loadListData("", pagerNumber, HttpCode.PAGE_SIZE, HttpCode.FOOTER_LOAD);
 	}
 
 	@Override
