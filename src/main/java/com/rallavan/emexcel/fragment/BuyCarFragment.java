@@ -72,8 +72,7 @@ public class BuyCarFragment extends BaseFragment implements View.OnClickListener
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fg_cart_layout, container, false);
-		return view;
+		return inflater.inflate(R.layout.fg_cart_layout, container, false);
 	}
 	/**
 	 * Set through setCarCB before initViews. The adapter only gets the value held at that moment.

@@ -643,8 +643,7 @@ public class BuyCarRAdapter extends THBaseAdapter<MyCartBean> {
 			LogUtil.i("info", "------------单价*个数-----"+"position="+position+"--"+getList().get(position).getGrePrice()+"---------"+num+"-------"+greprice);
 			//小于可允许的金币数
 			if(s1<=(int)greprice&&s1<gold1){
-				String str=mDgold.getText().toString();
-				getList().get(position).setInputGold(str);
+				getList().get(position).setInputGold(mDgold.getText().toString());
 				if (cbbackGold != null) {
 					cbbackGold.gold(String.valueOf(CulGold(getList())));
 				}
@@ -717,8 +716,7 @@ public class BuyCarRAdapter extends THBaseAdapter<MyCartBean> {
 			
 			//小于可允许的金币数
 			if(s1<=(int)greprice&&s1<gold1){
-				String str=mDgold.getText().toString();
-				getList().get(position).setInputGold(str);
+				getList().get(position).setInputGold(mDgold.getText().toString());
 				if (cbbackGold != null) {
 					cbbackGold.gold(String.valueOf(CulGold(getList())));
 				}

@@ -51,9 +51,8 @@ public class CategoriesFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fg_product_layout, container,
+		return inflater.inflate(R.layout.fg_product_layout, container,
 				false);
-		return view;
 	}
 
 	@Override

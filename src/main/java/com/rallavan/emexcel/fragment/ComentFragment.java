@@ -117,7 +117,6 @@ public class ComentFragment extends BaseFragment implements AbPullToRefreshView.
 	
 	/** 解析json **/
 	private boolean parseJson(JSONObject json) {
-		boolean istrue = false;
 		if (!HttpStatusUtil.isSucceed(getActivity(), json)) {
 			return false;
 		}
@@ -138,8 +137,7 @@ public class ComentFragment extends BaseFragment implements AbPullToRefreshView.
 		}
 		// This returns true whenever the status check passes, even if the result array could not
 		// be parsed.
-		istrue = true;
-		return istrue;
+		return true;
 	}
 	
 	@Override

@@ -67,9 +67,8 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 	private int mPagerNumber = 1;
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fg_group_layout, container,
+		return inflater.inflate(R.layout.fg_group_layout, container,
 				false);
-		return view;
 	}
 
 	protected void initViews(View view) {	
@@ -86,7 +85,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 		mRefsh.setOnHeaderRefreshListener(this);
 		
 		linear_gone = (LinearLayout) view.findViewById(R.id.group_linearlayout_gone);
-		view_gone = (View) view.findViewById(R.id.group_view_gone);
+		view_gone = view.findViewById(R.id.group_view_gone);
 		linear_gone2 = (LinearLayout) view.findViewById(R.id.group_linearlayout_gone2);
 		
 		mNotLoginTips = (TextView) view.findViewById(R.id.ic_not_login);
@@ -123,7 +122,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
-		String userid = (String)SharedPfUtils.getDatas(getActivity(), "user_login_file", Context.MODE_PRIVATE,"token");
+		String userid = SharedPfUtils.getDatas(getActivity(), "user_login_file", Context.MODE_PRIVATE,"token");
 		// The login check reads the stored token. An empty token shows the not-logged-in prompt
 		// and hides the member sections.
 		if (userid.equals("") || userid.isEmpty()) {

@@ -212,15 +212,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 					// getImgUrl. A failed load shows the same placeholder used when logged out.
 					Picasso.with(getActivity()).load(RequestUtil.getImgUrl(img)).error(R.drawable.zhanwei_zheng).into(mHeadImage);
 				}
-				String nikeName = object.getString("realname");
-				name.setText(nikeName);
+				name.setText(object.getString("realname"));
 				// An empty address shows the placeholder text "发布者暂未填写位置" instead of a blank line.
 				if (!TextUtils.isEmpty(object.getString("address")) && object.getString("address")!=null) {
-					String addre=(object.getString("address"));
-					mTvLocatino.setText(addre);
+					mTvLocatino.setText(object.getString("address"));
 				}else{
-					String addre="发布者暂未填写位置";
-					mTvLocatino.setText(addre);
+					mTvLocatino.setText("发布者暂未填写位置");
 				}
 				// The flag is set only after every field is read. A missing key throws
 				// JSONException first and leaves mIsLogin unchanged.

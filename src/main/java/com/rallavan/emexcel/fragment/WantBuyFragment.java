@@ -52,8 +52,7 @@ public class WantBuyFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.wantbuy_layout, container, false);
-		return view;
+		return inflater.inflate(R.layout.wantbuy_layout, container, false);
 	}
 
 	@Override
