@@ -154,12 +154,12 @@ public class BuyCarFragment extends BaseFragment implements View.OnClickListener
 		/* 回调的数据 */
 		adapter.setCallback(new BuyCarRAdapter.MyCallback() {
 			@Override
-			public void fetData(double money, int code, String sb) {
+			public void fetData(double money, int gold, String sb) {
 				TotalPrice = money;
 				final Message msg = new Message();
-				mgold = code;
+				mgold = gold;
 				Bundle bundle = new Bundle();
-				// Sends money minus gold. Example: 120.5 with code 20 sends 100.5.
+				// Sends money minus gold. Example: 120.5 with gold 20 sends 100.5.
 				bundle.putDouble("TotalPrice", (TotalPrice - mgold));
 				msg.setData(bundle);
 				if (sb != null && sb.length() > 0) {

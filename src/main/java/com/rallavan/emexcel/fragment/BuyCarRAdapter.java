@@ -289,8 +289,8 @@ public class BuyCarRAdapter extends THBaseAdapter<MyCartBean> {
 				// gflag 1 opens the product detail, passing gid as the string extra "extId"; 2
 				// means the product is off sale. Other values do nothing. parseInt throws if gflag
 				// or gid is not numeric.
-				int gold=Integer.parseInt(bean.getGflag());
-				if(gold==1){
+				int gflag=Integer.parseInt(bean.getGflag());
+				if(gflag==1){
 				Bundle bundle = new Bundle();
 
 				int gid=Integer.parseInt(bean.getGid());
@@ -299,7 +299,7 @@ public class BuyCarRAdapter extends THBaseAdapter<MyCartBean> {
 
 				UIControler.intentActivity(getContext(), ProductDetailActivity.class, bundle, false);
 				}
-				if(gold==2){
+				if(gflag==2){
 					ToastUtil.toast(getContext(), bean.getGname()+"已经下架无法查看商品详情");
 					
 				}
@@ -459,17 +459,17 @@ public class BuyCarRAdapter extends THBaseAdapter<MyCartBean> {
 
 		double totalPrice = 0;
 		StringBuffer buffer = new StringBuffer();
-		int count2 = 0;
+		int checkedCount = 0;
 		
 		for(int m=0;m<datas.size();m++){
 			
 			MyCartBean bean = datas.get(m);
 			if (bean.isCheck()) {
-				count2++;
+				checkedCount++;
 			}
 			
 		}
-		if (count2>0) {
+		if (checkedCount>0) {
 			for (int i = 0; i < datas.size(); i++) {
 				MyCartBean bean = datas.get(i);
 				if (bean.isCheck()) {

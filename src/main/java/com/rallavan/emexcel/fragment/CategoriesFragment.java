@@ -46,7 +46,7 @@ public class CategoriesFragment extends BaseFragment {
     
     
     private List<GoodsCategory> mlist;
-    private List<GoodsCategory> mlist2;
+    private List<GoodsCategory> mChildList;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -87,7 +87,7 @@ public class CategoriesFragment extends BaseFragment {
 				// The click listener's own long parameter is also named id, so the field has to be
 				// reached through CategoriesFragment.this to store the tapped category's id.
 				CategoriesFragment.this.id= goodsCategory.getId();
-				getProductClassify2(CategoriesFragment.this.id);
+				getChildClassify(CategoriesFragment.this.id);
 				
 			}
 		});
@@ -105,9 +105,9 @@ public class CategoriesFragment extends BaseFragment {
 
 	// 对应的网络请求
 	public void getProductClassify(String id) {
-		String tag = "/goodsCategory/api/getCageGoryByPid";
+		String url = "/goodsCategory/api/getCageGoryByPid";
 		JsonObjectPostRequest request = new JsonObjectPostRequest(
-				RequestUtil.getRequestUrl(tag),
+				RequestUtil.getRequestUrl(url),
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -124,7 +124,7 @@ public class CategoriesFragment extends BaseFragment {
 								// After a successful top-level load, the grid is filled with the
 								// children of the first entry, so it is not left empty before any
 								// tap.
-								getProductClassify2(mlist.get(0).getId());
+								getChildClassify(mlist.get(0).getId());
 							}
 							
 
@@ -140,16 +140,16 @@ public class CategoriesFragment extends BaseFragment {
 		SingleRequestQueue.getInstance(getActivity()).add(request);
 	}
 
-	public void getProductClassify2(String id) {
+	public void getChildClassify(String id) {
 		
 		
 		
 		final AlertDialog dialog = LoadingDiaLog.createLoadingDialog(getActivity(), "正在加载中。。");
 		// This is the same endpoint as getProductClassify. Here the parentId is the selected
 		// category, and the result only feeds the grid adapter.
-		String tag = "/goodsCategory/api/getCageGoryByPid";
+		String url = "/goodsCategory/api/getCageGoryByPid";
 		JsonObjectPostRequest request = new JsonObjectPostRequest(
-				RequestUtil.getRequestUrl(tag),
+				RequestUtil.getRequestUrl(url),
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -162,17 +162,17 @@ public class CategoriesFragment extends BaseFragment {
 						// result array is missing.
 						dialog.dismiss();
 						
-						mlist2 = new ArrayList<GoodsCategory>();
-						if (mlist2.size() > 0) {
-							mlist2.clear();
+						mChildList = new ArrayList<GoodsCategory>();
+						if (mChildList.size() > 0) {
+							mChildList.clear();
 						}
 						
 						try {
-							mlist2.addAll(JSON.parseArray(response
+							mChildList.addAll(JSON.parseArray(response
 							.getJSONArray("result").toString(),
 							GoodsCategory.class));
 							
-							mAdapter.upData(mlist2);
+							mAdapter.upData(mChildList);
 							
 						} catch (JSONException e) {
 							e.printStackTrace();

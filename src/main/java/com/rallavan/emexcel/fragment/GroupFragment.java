@@ -122,10 +122,10 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
-		String userid = SharedPfUtils.getDatas(getActivity(), "user_login_file", Context.MODE_PRIVATE,"token");
+		String token = SharedPfUtils.getDatas(getActivity(), "user_login_file", Context.MODE_PRIVATE,"token");
 		// The login check reads the stored token. An empty token shows the not-logged-in prompt
 		// and hides the member sections.
-		if (userid.equals("") || userid.isEmpty()) {
+		if (token.equals("") || token.isEmpty()) {
 			showNotLoginTips();
 		} else {
 			hideNotLoginTips();
@@ -271,7 +271,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 	
 		String url = "/community/api/getMyMembers";
 
-		JsonObjectPostRequest	request1 = new JsonObjectPostRequest(
+		JsonObjectPostRequest	request = new JsonObjectPostRequest(
 				RequestUtil.getRequestUrl(url),
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -292,7 +292,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 						dialog.dismiss();
 					}
 				}, getSearchmap());
-		SingleRequestQueue.getInstance(getActivity()).add(request1);
+		SingleRequestQueue.getInstance(getActivity()).add(request);
 	}
 
 	

@@ -328,19 +328,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	private boolean parseListJson(JSONObject response) {
-		boolean b = false;
+		boolean parsed = false;
 		if (HttpStatusUtil.isSucceed(getActivity(), response)) {
 			try {
 				JSONArray array = response.getJSONArray("result");
 				mList.addAll(JSON.parseArray(array.toString(),
 						MoodsListBean.class));
-				b = true;
+				parsed = true;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
 
-		return b;
+		return parsed;
 	}
 
 	/**
