@@ -394,7 +394,7 @@ public class BuyCarRAdapter extends THBaseAdapter<MyCartBean> {
       //等号左边要在计算的那一行除外
 	public int  CulGold2(int position,List<MyCartBean> datas){
 		String gold="0";
-		int gold1=0;
+		int totalGold=0;
 		for (int i = 0; i < datas.size(); i++) {
 			MyCartBean bean=datas.get(i);
 			if (bean.isCheck()) {
@@ -411,14 +411,14 @@ public class BuyCarRAdapter extends THBaseAdapter<MyCartBean> {
 						
 					}else{
 						
-						gold1 = gold1 + Integer.parseInt(gold);
+						totalGold = totalGold + Integer.parseInt(gold);
 					}
 					
 				}
 			}
 		}
 		
-		return gold1;
+		return totalGold;
 	}
 	
 	
@@ -428,7 +428,7 @@ public class BuyCarRAdapter extends THBaseAdapter<MyCartBean> {
 	 */
 	public int CulGold(List<MyCartBean> datas) {
 		String gold="0";
-		int gold1=0;
+		int totalGold=0;
 		for (int i = 0; i < datas.size(); i++) {
 			MyCartBean bean = datas.get(i);
 			if (bean.isCheck()) {
@@ -441,13 +441,13 @@ public class BuyCarRAdapter extends THBaseAdapter<MyCartBean> {
 				if ((gold.equals("0"))||gold==null) {
 					
 				}else{
-					gold1 = gold1+Integer.parseInt(gold);
+					totalGold = totalGold+Integer.parseInt(gold);
 				}
 				
 				
 			}
 		}
-		return gold1;
+		return totalGold;
 	}
 
 	/**
@@ -632,17 +632,17 @@ public class BuyCarRAdapter extends THBaseAdapter<MyCartBean> {
 			
 		
 			// parseInt throws on text that is not an integer.
-			int s1=Integer.parseInt(mDgold.getText().toString());
+			int inputGold=Integer.parseInt(mDgold.getText().toString());
 			//允许输入框的金币数
-			LogUtil.i("info", "------------抵扣金币里的输入的字---"+s1);
-			int gold1 = Integer.parseInt(getList().get(position).getGold())-CulGold2(position,getList());
-			LogUtil.i("info", "------------当前登陆用户的金币数量---"+gold1);
+			LogUtil.i("info", "------------抵扣金币里的输入的字---"+inputGold);
+			int allowedGold = Integer.parseInt(getList().get(position).getGold())-CulGold2(position,getList());
+			LogUtil.i("info", "------------当前登陆用户的金币数量---"+allowedGold);
 			int num=Integer.parseInt(getList().get(position).getNum());
 			double greprice=getList().get(position).getGrePrice()*num;
 			
 			LogUtil.i("info", "------------单价*个数-----"+"position="+position+"--"+getList().get(position).getGrePrice()+"---------"+num+"-------"+greprice);
 			//小于可允许的金币数
-			if(s1<=(int)greprice&&s1<gold1){
+			if(inputGold<=(int)greprice&&inputGold<allowedGold){
 				getList().get(position).setInputGold(mDgold.getText().toString());
 				if (cbbackGold != null) {
 					cbbackGold.gold(String.valueOf(CulGold(getList())));
@@ -650,17 +650,17 @@ public class BuyCarRAdapter extends THBaseAdapter<MyCartBean> {
 				Cul(getList());
 			}else{
 				int min=0;
-				if(s1<(int)greprice){
-					min=s1;
+				if(inputGold<(int)greprice){
+					min=inputGold;
 				}else{
 					min=(int)greprice;
 
 				}
-				if(min<gold1){
+				if(min<allowedGold){
 						
 
 				}else{
-						min=gold1;
+						min=allowedGold;
      
 
 				}
@@ -708,14 +708,14 @@ public class BuyCarRAdapter extends THBaseAdapter<MyCartBean> {
 		
 		
 		if (!TextUtils.isEmpty(mDgold.getText().toString())) {
-			int s1=Integer.parseInt(mDgold.getText().toString());
+			int inputGold=Integer.parseInt(mDgold.getText().toString());
 			//允许输入框的金币数
-			int gold1 = Integer.parseInt(getList().get(position).getGold())-CulGold2(position,getList());
+			int allowedGold = Integer.parseInt(getList().get(position).getGold())-CulGold2(position,getList());
 			int num=Integer.parseInt(getList().get(position).getNum());
 			double greprice=getList().get(position).getGrePrice()*num;
 			
 			//小于可允许的金币数
-			if(s1<=(int)greprice&&s1<gold1){
+			if(inputGold<=(int)greprice&&inputGold<allowedGold){
 				getList().get(position).setInputGold(mDgold.getText().toString());
 				if (cbbackGold != null) {
 					cbbackGold.gold(String.valueOf(CulGold(getList())));
@@ -723,17 +723,17 @@ public class BuyCarRAdapter extends THBaseAdapter<MyCartBean> {
 				Cul(getList());
 			}else{
 				int min=0;
-				if(s1<(int)greprice){
-					min=s1;
+				if(inputGold<(int)greprice){
+					min=inputGold;
 				}else{
 					min=(int)greprice;
 
 				}
-				if(min<gold1){
+				if(min<allowedGold){
 						
 
 				}else{
-						min=gold1;
+						min=allowedGold;
      
 
 				}
