@@ -59,7 +59,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	private RelativeLayout my_order ,relative_user;
 	private boolean mIsLogin = false; //用户是否登录
 	private TextView mTvPublish; // 用户发布的信息
-	private TextView userInfo,  num1;
+	private TextView userInfo,  mPendingOrderNum;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fg_mine_layout, container, false);
@@ -70,7 +70,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		name=(TextView)view.findViewById(R.id.tv_name);
 		mTvLocatino=(TextView)view.findViewById(R.id.tv_location);
 		mTvPoint=(TextView)view.findViewById(R.id.mine_point);
-		num1=(TextView)view.findViewById(R.id.num1);
+		mPendingOrderNum=(TextView)view.findViewById(R.id.num1);
 		mHeadImage = (CircleImage) view.findViewById(R.id.head_image);
 		mCenterText = (TextView) view.findViewById(R.id.center);
 		relative_user=(RelativeLayout)view.findViewById(R.id.RelativeLayout_1);
@@ -378,13 +378,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 					// parse failure leaves the badge as it was.
 					if(response.getString("statusCode").equals("200")){
 						if (response.getString("result").equals("0")) {
-							num1.setVisibility(View.GONE);
+							mPendingOrderNum.setVisibility(View.GONE);
 						} else {
-							num1.setVisibility(View.VISIBLE);
-							num1.setText(response.getString("result"));
+							mPendingOrderNum.setVisibility(View.VISIBLE);
+							mPendingOrderNum.setText(response.getString("result"));
 						}
 					}else {
-						num1.setVisibility(View.GONE);
+						mPendingOrderNum.setVisibility(View.GONE);
 					}
 					
 				} catch (JSONException e) {
