@@ -223,11 +223,11 @@ public class BuyCarFragment extends BaseFragment implements View.OnClickListener
 		String uri = "/chart/api/user";
 		JsonObjectPostRequest json = new JsonObjectPostRequest(RequestUtil.getRequestUrl(uri), new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject arg0) {
-				LogUtil.i("info", "----------网络获取购物车里的列表---" + arg0.toString());
+			public void onResponse(JSONObject response) {
+				LogUtil.i("info", "----------网络获取购物车里的列表---" + response.toString());
 				dialog.dismiss();
 				// setDate runs before upData so the restored checks are drawn.
-				if (parseJson(arg0)) {
+				if (parseJson(response)) {
 					setDate();
 					adapter.upData(listBeans);
 					getBind();
@@ -243,8 +243,8 @@ public class BuyCarFragment extends BaseFragment implements View.OnClickListener
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				LogUtil.i("info", "----------网络获取购物车error---" + arg0.toString());
+			public void onErrorResponse(VolleyError error) {
+				LogUtil.i("info", "----------网络获取购物车error---" + error.toString());
 				dialog.dismiss();
 			}
 		}, getCartmap());

@@ -75,10 +75,10 @@ public class HarvestedFragment extends BaseFragment implements AbPullToRefreshVi
 		String uri = "/order/api/waitReceiveOrders";
 		JsonObjectPostRequest request = new JsonObjectPostRequest(RequestUtil.getRequestUrl(uri), new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				// The header and footer indicators are finished whatever the answer, here and in the
 				// error listener; a failed footer load takes its page back.
-				if (parseJson(arg0)) {
+				if (parseJson(response)) {
 					adapter.upData(beans);
 					LogUtil.i("我的订单里待收获返回 数据2016年5月16号", beans.toString());
 				} else if (msgType == 1) {
@@ -91,7 +91,7 @@ public class HarvestedFragment extends BaseFragment implements AbPullToRefreshVi
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				if (msgType == 1) {
 					HarvestedFragment.this.page--;
 				}

@@ -247,7 +247,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				mGold.setText("0枚");
 			}
 		}, getMap());
@@ -394,7 +394,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 			}
 
 		},map);
