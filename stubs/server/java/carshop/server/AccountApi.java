@@ -12,11 +12,11 @@ public class AccountApi {
 	public static void register(CarshopServer s) {
 		final Store store = s.store();
 		s.on("/user/api/login", r -> {
-			JSONObject u = store.find("users", "mobile", r.p("mobile"));
+			JSONObject u = store.find("users", "mobile", r.param("mobile"));
 			if (u == null) {
 				throw new ApiError("300", "用户不存在");
 			}
-			if (!u.getString("password").equals(r.p("password"))) {
+			if (!u.getString("password").equals(r.param("password"))) {
 				throw new ApiError("300", "密码错误");
 			}
 			u.put("token", UUID.randomUUID().toString().replace("-", ""));
@@ -26,7 +26,7 @@ public class AccountApi {
 			if (store.find("users", "mobile", r.need("mobile")) != null) {
 				throw new ApiError("300", "该手机号已注册");
 			}
-			return key(r.p("mobile"), store.sendSms(r.p("mobile")));
+			return key(r.param("mobile"), store.sendSms(r.param("mobile")));
 		});
 		s.on("/user/api/register", r -> {
 			if (store.find("users", "mobile", r.need("mobile")) != null) {
@@ -36,12 +36,12 @@ public class AccountApi {
 			JSONObject u = JSONObject.parseObject("{memberrank:0,token:'',gender:'',address:'',birthday:'',avatar:'',"
 					+ "gold:0,commission:0.0,vip:false,parentId:0}");
 			u.put("id", store.nextId("users"));
-			u.put("mobile", r.p("mobile"));
+			u.put("mobile", r.param("mobile"));
 			u.put("password", r.need("password"));
 			u.put("realname", r.need("realname"));
 			u.put("regTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 			store.list("users").add(u);
-			JSONObject inviter = store.find("users", "mycode", r.p("incode"));
+			JSONObject inviter = store.find("users", "mycode", r.param("incode"));
 			if (inviter != null) {
 				u.put("parentId", inviter.getIntValue("id"));
 				store.list("yijiaNotices").add(JSONObject.parseObject("{flag:'0'}").fluentPut("uid", inviter.getString("id"))
@@ -53,7 +53,7 @@ public class AccountApi {
 			if (store.find("users", "mobile", r.need("mobile")) == null) {
 				throw new ApiError("300", "用户不存在");
 			}
-			return key(r.p("mobile"), store.sendSms(r.p("mobile")));
+			return key(r.param("mobile"), store.sendSms(r.param("mobile")));
 		});
 		s.on("/user/api/resetPwd", r -> {
 			JSONObject u = store.find("users", "mobile", r.need("mobile"));
@@ -68,7 +68,7 @@ public class AccountApi {
 		s.on("/user/api/edit", r -> {
 			JSONObject u = loggedIn(r);
 			for (String k : new String[] { "realname", "birthday", "gender", "address" }) {
-				u.put(k, r.p(k));
+				u.put(k, r.param(k));
 			}
 			return pick(u, "id", "token", "realname", "memberrank", "address", "mobile", "avatar", "gender");
 		});
@@ -81,7 +81,7 @@ public class AccountApi {
 			JSONObject o = new JSONObject(true);
 			JSONObject t = last(store, "tradeNotices", r.need("uid"), o, "tradeNotify_num");
 			o.put("tradeNotify", t == null ? "" : t.getString("title"));
-			JSONObject m = last(store, "yijiaNotices", r.p("uid"), o, "yijiaNotify_num");
+			JSONObject m = last(store, "yijiaNotices", r.param("uid"), o, "yijiaNotify_num");
 			o.put("yijiaNotify", m == null ? "" : m.getString("username") + "申请注册会员");
 			return o;
 		});
@@ -111,11 +111,11 @@ public class AccountApi {
 	}
 
 	private static void checkCode(Store store, Req r) {
-		String code = store.smsCode(r.p("mobile"));
-		if (code == null || !code.equals(r.p("vcode")) || !key(r.p("mobile"), code).equals(r.p("valiKey"))) {
+		String code = store.smsCode(r.param("mobile"));
+		if (code == null || !code.equals(r.param("vcode")) || !key(r.param("mobile"), code).equals(r.param("valiKey"))) {
 			throw new ApiError("300", "验证码错误");
 		}
-		store.smsCodes.remove(r.p("mobile"));
+		store.smsCodes.remove(r.param("mobile"));
 	}
 
 	/** 该用户的最后一条通知，未读数记入o的numKey */

@@ -12,9 +12,9 @@ import java.util.List;
 public class CarApi {
 	public static void register(CarshopServer s) {
 		final Store store = s.store();
-		s.on("/carinfo/api/getList", r -> page(cars(store, r.p("cateid"), r.p("title"), null), r));
+		s.on("/carinfo/api/getList", r -> page(cars(store, r.param("cateid"), r.param("title"), null), r));
 		s.on("/carinfo/api/likeList", r -> {
-			List<JSONObject> l = cars(store, r.p("cateid"), null, null);
+			List<JSONObject> l = cars(store, r.param("cateid"), null, null);
 			l.sort((a, b) -> b.getIntValue("scannum") - a.getIntValue("scannum"));
 			return page(l, r);
 		});
@@ -25,7 +25,7 @@ public class CarApi {
 					.fluentPut("location", u.get("address")).fluentPut("publishnum", l.size()).fluentPut("carinfos", page(l, r));
 		});
 		s.on("/carinfo/api/detail", r -> {
-			JSONObject c = store.find("cars", "id", r.p("id"));
+			JSONObject c = store.find("cars", "id", r.param("id"));
 			if (c == null) {
 				throw new ApiError("300", "车辆不存在");
 			}
@@ -47,14 +47,14 @@ public class CarApi {
 			if (imgs.isEmpty()) {
 				throw new ApiError("300", "至少上传一张图片");
 			}
-			c.fluentPut("location", r.p("location")).fluentPut("linkphone", r.p("linkphone")).fluentPut("scannum", 0)
+			c.fluentPut("location", r.param("location")).fluentPut("linkphone", r.param("linkphone")).fluentPut("scannum", 0)
 					.fluentPut("created", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
 					.fluentPut("imgurl", imgs.get(0)).fluentPut("imgs", imgs);
 			store.list("cars").add(c);
 			return c.get("id");
 		});
 		s.on("/carinfo/api/deleteMyPublish", r -> {
-			if (!store.list("cars").remove(store.find("cars", "id", r.p("id")))) {
+			if (!store.list("cars").remove(store.find("cars", "id", r.param("id")))) {
 				throw new ApiError("300", "删除失败");
 			}
 			return null;
@@ -81,7 +81,7 @@ public class CarApi {
 	}
 
 	private static JSONArray page(List<JSONObject> l, Req r) {
-		int size = Integer.parseInt(r.p("pageSize")), from = (Integer.parseInt(r.p("pageNumber")) - 1) * size;
+		int size = Integer.parseInt(r.param("pageSize")), from = (Integer.parseInt(r.param("pageNumber")) - 1) * size;
 		return new JSONArray(new ArrayList<Object>(l.subList(Math.min(from, l.size()), Math.min(from + size, l.size()))));
 	}
 }

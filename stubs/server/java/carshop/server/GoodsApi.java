@@ -12,7 +12,7 @@ public class GoodsApi {
 	public static void register(CarshopServer s) {
 		final Store store = s.store();
 		// parentId 缺省为商品顶级分类(0)；-1 为车辆分类
-		s.on("/goodsCategory/api/getCageGoryByPid", r -> children(store, r.p("parentId") == null || r.p("parentId").isEmpty() ? "0" : r.p("parentId")));
+		s.on("/goodsCategory/api/getCageGoryByPid", r -> children(store, r.param("parentId") == null || r.param("parentId").isEmpty() ? "0" : r.param("parentId")));
 		s.on("/goodsCategory/api/categorys", r -> {
 			JSONArray a = children(store, "0");
 			a.addAll(children(store, "-1"));
@@ -22,38 +22,38 @@ public class GoodsApi {
 			List<JSONObject> l = new ArrayList<JSONObject>();
 			for (Object o : store.list("goods")) {
 				JSONObject g = (JSONObject) o;
-				if (inCate(store, g, r.p("cate")) && (r.p("name") == null || g.getString("name").contains(r.p("name")))) {
+				if (inCate(store, g, r.param("cate")) && (r.param("name") == null || g.getString("name").contains(r.param("name")))) {
 					l.add(g);
 				}
 			}
 			Comparator<JSONObject> c = (a, b) -> a.getIntValue("id") - b.getIntValue("id");
-			c = sort(c, "price", r.p("priceSort"));
-			l.sort(sort(c, "volume", r.p("volumeSort")));
+			c = sort(c, "price", r.param("priceSort"));
+			l.sort(sort(c, "volume", r.param("volumeSort")));
 			return page(l, r);
 		});
-		s.on("/goodsStock/api/detail", r -> goods(store, r.p("id")));
+		s.on("/goodsStock/api/detail", r -> goods(store, r.param("id")));
 		for (final String k : new String[] { "desc", "std", "svc" }) {
-			s.onPage("/goodsStock/api/detail/" + k, r -> "<html><body>" + goods(store, r.p("id")).getString(k) + "</body></html>");
+			s.onPage("/goodsStock/api/detail/" + k, r -> "<html><body>" + goods(store, r.param("id")).getString(k) + "</body></html>");
 		}
 		s.on("/goodsFiles/api/imgs", r -> {
 			JSONArray a = new JSONArray();
-			for (Object u : goods(store, r.p("extId")).getJSONArray("imgs")) {
+			for (Object u : goods(store, r.param("extId")).getJSONArray("imgs")) {
 				a.add(new JSONObject().fluentPut("id", a.size() + 1).fluentPut("url", u));
 			}
 			return a;
 		});
 		s.on("/goodsStock/api/goodsTags", r -> {
-			JSONObject g = goods(store, r.p("goods_id"));
+			JSONObject g = goods(store, r.param("goods_id"));
 			List<JSONObject> l = reviews(store, g);
 			JSONObject o = new JSONObject().fluentPut("tags", g.get("tags")).fluentPut("eval_total", l.size());
 			return l.isEmpty() ? o : o.fluentPut("eval_new", l.get(0));
 		});
-		s.on("/goodsStock/api/evals", r -> page(reviews(store, goods(store, r.p("goods_id"))), r));
+		s.on("/goodsStock/api/evals", r -> page(reviews(store, goods(store, r.param("goods_id"))), r));
 		s.on("/goodsStock/api/videos", r -> {
 			List<JSONObject> l = new ArrayList<JSONObject>();
 			for (Object o : store.list("goods")) {
 				JSONObject g = (JSONObject) o;
-				if (g.getString("mVideo") != null && !g.getString("mVideo").isEmpty() && ("0".equals(r.p("gcate")) || inCate(store, g, r.p("gcate")))) {
+				if (g.getString("mVideo") != null && !g.getString("mVideo").isEmpty() && ("0".equals(r.param("gcate")) || inCate(store, g, r.param("gcate")))) {
 					l.add(g);
 				}
 			}
@@ -61,8 +61,8 @@ public class GoodsApi {
 		});
 		// 收藏商品，或 type=car 时收藏车辆（感兴趣）
 		s.on("/userCollection/api/add", r -> {
-			JSONObject u = r.user(), c = new JSONObject().fluentPut("uid", u.get("id")).fluentPut("gid", r.p("gid"));
-			if ("car".equals(r.p("type"))) {
+			JSONObject u = r.user(), c = new JSONObject().fluentPut("uid", u.get("id")).fluentPut("gid", r.param("gid"));
+			if ("car".equals(r.param("type"))) {
 				c.put("type", "car");
 			}
 			if (item(store, c) == null) {
@@ -70,7 +70,7 @@ public class GoodsApi {
 			}
 			for (Object o : store.list("collections")) {
 				JSONObject e = (JSONObject) o;
-				if (mine(e, u) && r.p("gid").equals(e.getString("gid")) && car(c) == car(e)) {
+				if (mine(e, u) && r.param("gid").equals(e.getString("gid")) && car(c) == car(e)) {
 					throw new ApiError("300", "您已收藏过该宝贝");
 				}
 			}
@@ -82,7 +82,7 @@ public class GoodsApi {
 			List<JSONObject> l = new ArrayList<JSONObject>();
 			for (Object o : store.list("collections")) {
 				JSONObject c = (JSONObject) o, g = item(store, c);
-				if (mine(c, u) && g != null && car(c) == "car".equals(r.p("type"))) {
+				if (mine(c, u) && g != null && car(c) == "car".equals(r.param("type"))) {
 					JSONObject row = new JSONObject().fluentPut("id", c.get("id")).fluentPut("gid", g.get("id"));
 					l.add(car(c) ? row.fluentPut("gname", g.get("title")).fluentPut("gimg", g.get("imgurl")).fluentPut("description", g.get("description"))
 							.fluentPut("linkphone", g.get("linkphone")) : row.fluentPut("gname", g.get("name")).fluentPut("gimg", g.get("mImg"))
@@ -91,12 +91,12 @@ public class GoodsApi {
 			}
 			return page(l, r);
 		});
-		s.on("/userCollection/api/delete", r -> remove(store, "collections", "id", r.p("id"), r.user()));
+		s.on("/userCollection/api/delete", r -> remove(store, "collections", "id", r.param("id"), r.user()));
 		s.on("/chart/api/add", r -> {
-			JSONObject u = r.user(), g = goods(store, r.p("gid")), line = null;
+			JSONObject u = r.user(), g = goods(store, r.param("gid")), line = null;
 			int num;
 			try {
-				num = Integer.parseInt(r.p("num"));
+				num = Integer.parseInt(r.param("num"));
 			} catch (NumberFormatException e) {
 				throw new ApiError("300", "数量不正确");
 			}
@@ -129,7 +129,7 @@ public class GoodsApi {
 			}
 			return a;
 		});
-		s.on("/chart/api/delete", r -> remove(store, "carts", "gid", r.p("gid"), r.user()));
+		s.on("/chart/api/delete", r -> remove(store, "carts", "gid", r.param("gid"), r.user()));
 		s.on("/chart/api/getChartTotal", r -> {
 			JSONObject u = r.user();
 			int n = 0;
@@ -209,7 +209,7 @@ public class GoodsApi {
 	}
 
 	private static JSONArray page(List<JSONObject> l, Req r) {
-		int size = Integer.parseInt(r.p("pageSize")), from = (Integer.parseInt(r.p("pageNumber")) - 1) * size;
+		int size = Integer.parseInt(r.param("pageSize")), from = (Integer.parseInt(r.param("pageNumber")) - 1) * size;
 		return new JSONArray(new ArrayList<Object>(l.subList(Math.min(from, l.size()), Math.min(from + size, l.size()))));
 	}
 }

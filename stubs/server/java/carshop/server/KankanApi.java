@@ -15,7 +15,7 @@ public class KankanApi {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (Object o : st.list("looks")) {
 				JSONObject l = (JSONObject) o;
-				if (r.p("uid") == null || r.p("uid").equals(l.getString("uid"))) {
+				if (r.param("uid") == null || r.param("uid").equals(l.getString("uid"))) {
 					rows.add(0, l);
 				}
 			}
@@ -43,7 +43,7 @@ public class KankanApi {
 			return o;
 		});
 		s.on("/look/api/view", r -> {
-			JSONObject l = look(st, r.p("id")), v = new JSONObject();
+			JSONObject l = look(st, r.param("id")), v = new JSONObject();
 			l.put("views", l.getIntValue("views") + 1);
 			v.put("uid", l.get("uid"));
 			v.put("day", LocalDate.now().toString());
@@ -58,7 +58,7 @@ public class KankanApi {
 				imgs.add(st.upload(r.fileNames().get(k), r.files().get(k)));
 			}
 			l.put("content", r.need("content"));
-			l.put("forwardid", r.p("forwardid") == null ? 0 : look(st, r.p("forwardid")).getIntValue("id"));
+			l.put("forwardid", r.param("forwardid") == null ? 0 : look(st, r.param("forwardid")).getIntValue("id"));
 			l.put("imgs", imgs);
 			l.put("views", 0);
 			l.put("created", MemberApi.now());
@@ -69,15 +69,15 @@ public class KankanApi {
 			return l.get("id");
 		});
 		s.on("/look/api/delLook", r -> {
-			JSONObject l = look(st, r.p("vid"));
-			if (!l.getString("uid").equals(r.p("uid"))) {
+			JSONObject l = look(st, r.param("vid"));
+			if (!l.getString("uid").equals(r.param("uid"))) {
 				throw new ApiError("300", "只能删除自己的看看");
 			}
 			st.list("looks").remove(l);
 			return "";
 		});
 		s.on("/lookLike/api/good", r -> {
-			String lid = look(st, r.p("lid")).getString("id"), uid = r.user().getString("id");
+			String lid = look(st, r.param("lid")).getString("id"), uid = r.user().getString("id");
 			for (Object o : st.list("lookLikes")) {
 				if (lid.equals(((JSONObject) o).getString("lid")) && uid.equals(((JSONObject) o).getString("uid"))) {
 					throw new ApiError("300", "您已经赞过了");
@@ -91,9 +91,9 @@ public class KankanApi {
 		});
 		s.on("/lookComment/api/comment", r -> {
 			JSONObject c = new JSONObject();
-			c.put("lid", look(st, r.p("lid")).getString("id"));
+			c.put("lid", look(st, r.param("lid")).getString("id"));
 			c.put("cuid", r.user().getString("id"));
-			c.put("reuid", r.p("reuid") == null ? "" : r.p("reuid"));
+			c.put("reuid", r.param("reuid") == null ? "" : r.param("reuid"));
 			c.put("content", r.need("content"));
 			c.put("created", MemberApi.now());
 			synchronized (st) {

@@ -23,7 +23,7 @@ public class MemberApi {
 			}
 			JSONArray a = new JSONArray();
 			for (JSONObject u : level) {
-				if (r.p("realname") == null || u.getString("realname").contains(r.p("realname"))) {
+				if (r.param("realname") == null || u.getString("realname").contains(r.param("realname"))) {
 					a.add(brief(s, u));
 				}
 			}
@@ -55,7 +55,7 @@ public class MemberApi {
 			for (Object o : store.list("users")) {
 				JSONObject u = (JSONObject) o;
 				if ((me.getString("id").equals(u.getString("parentId")) || u.getString("id").equals(me.getString("parentId")))
-						&& (r.p("realname") == null || u.getString("realname").contains(r.p("realname")))) {
+						&& (r.param("realname") == null || u.getString("realname").contains(r.param("realname")))) {
 					a.add(brief(s, u));
 				}
 			}
@@ -100,7 +100,7 @@ public class MemberApi {
 			if (!missed(store, u).contains(r.need("signDate"))) {
 				throw new ApiError("300", "这一天不能补签");
 			}
-			return sign(store, u, r.p("signDate"), "");
+			return sign(store, u, r.param("signDate"), "");
 		});
 		s.on("/user/api/mycommission", r -> {
 			JSONObject o = new JSONObject();
@@ -129,7 +129,7 @@ public class MemberApi {
 			c.put("money", money);
 			c.put("status", 0);
 			c.put("account", r.need("account"));
-			c.put("remark", r.p("remark"));
+			c.put("remark", r.param("remark"));
 			c.put("addtime", now());
 			store.list("cashApplies").add(c);
 			c2.put("uid", u.getIntValue("id"));

@@ -25,10 +25,10 @@ public class OrderApi {
 			return a;
 		});
 		s.on("/address/api/user/add", r -> address(r, new JSONObject().fluentPut("id", store.nextId("addresses")), store.list("addresses")));
-		s.on("/address/api/user/update", r -> address(r, mine(store, "addresses", r.p("id"), r.user()), null));
-		s.on("/address/api/user/info", r -> row(store, "addresses", r.p("id")));
+		s.on("/address/api/user/update", r -> address(r, mine(store, "addresses", r.param("id"), r.user()), null));
+		s.on("/address/api/user/info", r -> row(store, "addresses", r.param("id")));
 		s.on("/address/api/delete", r -> {
-			store.list("addresses").remove(mine(store, "addresses", r.p("id"), r.user()));
+			store.list("addresses").remove(mine(store, "addresses", r.param("id"), r.user()));
 			return null;
 		});
 		s.on("/chart/api/calculate", r -> {
@@ -45,7 +45,7 @@ public class OrderApi {
 		});
 		s.on("/order/api/confirmOrder", r -> {
 			JSONObject u = r.user();
-			mine(store, "addresses", r.p("address_id"), u);
+			mine(store, "addresses", r.param("address_id"), u);
 			JSONArray oids = new JSONArray();
 			for (String id : r.need("chart_ids").split(",")) {
 				JSONObject c = mine(store, "carts", id, u), g = row(store, "goods", c.getString("gid"));
@@ -53,7 +53,7 @@ public class OrderApi {
 				JSONObject o = new JSONObject().fluentPut("id", store.nextId("orders")).fluentPut("uid", u.get("id")).fluentPut("gid", g.get("id"))
 						.fluentPut("num", n).fluentPut("total", g.getDoubleValue("price") * n)
 						.fluentPut("re_total", (g.getDoubleValue("reprice") + g.getIntValue("freight")) * n).fluentPut("flag", 1)
-						.fluentPut("address_id", r.p("address_id"));
+						.fluentPut("address_id", r.param("address_id"));
 				store.list("orders").add(o);
 				store.list("carts").remove(c);
 				oids.add(o.get("id"));
@@ -74,21 +74,21 @@ public class OrderApi {
 				return new JSONArray(a.subList(Math.min(from, a.size()), Math.min(from + size, a.size())));
 			});
 		}
-		s.on("/order/api/cancelOrder", r -> move(store, r, r.p("oid"), 1, 0));
-		s.on("/order/api/receiveOrder", r -> move(store, r, r.p("oid"), 3, 4));
+		s.on("/order/api/cancelOrder", r -> move(store, r, r.param("oid"), 1, 0));
+		s.on("/order/api/receiveOrder", r -> move(store, r, r.param("oid"), 3, 4));
 		s.on("/order/api/needDealOrderNum", r -> {
 			int n = 0;
 			for (Object o : store.list("orders")) {
-				n += r.p("uid") != null && r.p("uid").equals(((JSONObject) o).getString("uid")) && ((JSONObject) o).getIntValue("flag") == 1 ? 1 : 0;
+				n += r.param("uid") != null && r.param("uid").equals(((JSONObject) o).getString("uid")) && ((JSONObject) o).getIntValue("flag") == 1 ? 1 : 0;
 			}
 			return n;
 		});
 		s.on("/order/api/singleOrderPay", r -> {
-			JSONObject o = order(store, r, r.p("oid"), 1);
+			JSONObject o = order(store, r, r.param("oid"), 1);
 			return trade(store, r.user(), "订单支付", new JSONArray().fluentAdd(o.get("id")));
 		});
 		s.on("/order/weixinPay/api/topay", r -> {
-			JSONObject o = order(store, r, r.p("id"), 1);
+			JSONObject o = order(store, r, r.param("id"), 1);
 			return wx(trade(store, r.user(), "订单支付", new JSONArray().fluentAdd(o.get("id"))));
 		});
 		s.on("/order/weixinPay/api/topayMerge", r -> {
@@ -101,7 +101,7 @@ public class OrderApi {
 		s.on("/order/api/initGoldCharge", r -> trade(store, r.userById("uid"), "充值金币", gold(r)));
 		s.on("/chargeorder/weixinPay/api/topay", r -> wx(trade(store, r.userById("uid"), "充值金币", gold(r))));
 		s.on("/order/api/evaluate", r -> {
-			JSONObject o = order(store, r, r.p("oid"), 4);
+			JSONObject o = order(store, r, r.param("oid"), 4);
 			store.list("reviews").add(new JSONObject().fluentPut("id", store.nextId("reviews")).fluentPut("goods_id", o.get("gid"))
 					.fluentPut("u_id", o.get("uid")).fluentPut("eval_text", r.need("eval_text")).fluentPut("eval_imgs", "")
 					.fluentPut("eval_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))

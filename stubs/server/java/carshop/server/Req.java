@@ -79,7 +79,7 @@ public class Req {
 		}
 	}
 
-	public String p(String name) {
+	public String param(String name) {
 		return params.get(name);
 	}
 
