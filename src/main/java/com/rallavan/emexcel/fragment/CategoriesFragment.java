@@ -204,7 +204,7 @@ public class CategoriesFragment extends BaseFragment {
 
 	/** 解析分类 */
 	public boolean JsonClassifyData(JSONObject response, String id) {
-		boolean istrue = false;
+		boolean parsed = false;
 
 		if (HttpStatusUtil.isSucceed(getActivity(), response)) {
 			// Each successful response builds a fresh list instead of appending to the old one.
@@ -219,11 +219,11 @@ public class CategoriesFragment extends BaseFragment {
 						GoodsCategory.class));
 				// This is set only after the array has been parsed. If parsing fails, mlist is
 				// already the new empty list and false is returned, so the adapter is not updated.
-				istrue = true;
+				parsed = true;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return istrue;
+		return parsed;
 	}
 }

@@ -199,16 +199,16 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 	/** 获取好友的解析  */
 	
 	private boolean parseJson(JSONObject response ){
-		boolean isture = false ; 
+		boolean parsed = false ; 
 		if(HttpStatusUtil.isSucceed(getActivity(), response)){
 			try {
 				beans.addAll(JSON.parseArray(response.getJSONArray("result").toString() ,  OneFriednBean.class)) ;
-				isture = true ; 
+				parsed = true ; 
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return isture ; 
+		return parsed ; 
 	}
 	
 	/**
