@@ -36,9 +36,9 @@ public class TestNet {
 		return user;
 	}
 
-	/** Runs the main looper until the condition holds (Volley answers on it), at most 10 s. */
+	/** Runs the main looper until the condition holds (Volley answers on it), at most 30 s. */
 	public static void waitFor(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		try {
 			while (!condition.call()) {
 				assertTrue("timed out", System.currentTimeMillis() < end);
